@@ -1,0 +1,6 @@
+package app.messages;
+
+public class AppInfo {
+    public static String appName = "TYT";
+    public static String appSlug = "tyt";
+}

@@ -1,0 +1,160 @@
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+
+import c.b.b.b.w.d_2;
+import c.b.b.b.w.f_2;
+
+import java.lang.ref.WeakReference;
+
+/*** Helper class for drawables' text.
+ *
+ * It measures the text and applies a text appearance to the paint used to draw it.
+ * */
+public class TextDrawableHelper {
+
+  private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+  /**
+   * When a font fails or loads, the cached width is marked stale and the owner is told to refresh.
+   */
+  private final f_2 fontCallback =
+      new f_2() {
+        @Override
+        public void a(int reason) {
+          TextDrawableHelper.this.d = true;
+          b_2 callback = TextDrawableHelper.this.e.get();
+          if (callback != null) {
+            callback.a();
+          }
+        }
+
+        @Override
+        public void a(Typeface tf, boolean fontResolvedSynchronously) {
+          // A synchronously resolved font is not reported here. setTextAppearance marks the width
+          // stale and notifies the owner itself.
+          if (fontResolvedSynchronously) {
+            return;
+          }
+          TextDrawableHelper.this.d = true;
+          b_2 callback = TextDrawableHelper.this.e.get();
+          if (callback != null) {
+            callback.a();
+          }
+        }
+      };
+  private float textWidth;
+  /**
+   * Needs-measure flag. It starts true so that the first getTextWidth call measures.
+   */
+  private boolean d = true;
+  private d_2 textAppearance;
+  /**
+   * Held weakly so the helper does not keep its owner alive. Until a callback is set, get()
+   * returns null and notifications are skipped.
+   */
+  private WeakReference<b_2> e = new WeakReference<>(null);
+
+  public TextDrawableHelper(b_2 callback) {
+    a(callback);
+  }
+
+  /*** Measures the text width with {@code textPaint}. */
+  private float a(CharSequence charSequence) {
+    return charSequence == null
+        ? 0
+        : textPaint.measureText(charSequence, 0, charSequence.length());
+  }
+
+  /**
+   * Returns the text width calculated with {@code textPaint}. If no new measure is needed,
+   * returns directly the cached width instead of calculating it again.
+   */
+  public float getTextWidth(String string) {
+    // The cache ignores the argument. A different string returns the old width until a(true) is
+    // called or the appearance changes.
+    if (!d) {
+      return textWidth;
+    }
+
+    textWidth = a(string);
+    d = false;
+    return textWidth;
+  }
+
+  /*** Returns the text appearance applied to the text. */
+  public d_2 getTextAppearance() {
+    return textAppearance;
+  }
+
+  /*** Updates the drawing state of {@code textPaint} from the text appearance. */
+  public void a(Context context) {
+    textAppearance.b(context, textPaint, fontCallback);
+  }
+
+  /**
+   * Sets the text appearance that contributes to the text layout and drawing.
+   */
+  public void setTextAppearance(d_2 textAppearance, Context context) {
+    // Comparison is by identity, so passing the same instance does nothing, not even a
+    // notification.
+    if (this.textAppearance != textAppearance) {
+      this.textAppearance = textAppearance;
+      if (textAppearance != null) {
+        textAppearance.c(context, textPaint, fontCallback);
+        b_2 callback = e.get();
+        if (callback != null) {
+          // The owner's state is copied onto the paint before b(...) applies the appearance.
+          textPaint.drawableState = callback.getState();
+        }
+        textAppearance.b(context, textPaint, fontCallback);
+        d = true;
+      }
+
+      // The owner is notified on every change, including a change to null.
+      b_2 callback = e.get();
+      if (callback != null) {
+        callback.a();
+        callback.onStateChange(callback.getState());
+      }
+    }
+  }
+
+  /**
+   * Sets the callback to notify of text changes. The callback is held weakly.
+   */
+  public void a(b_2 callback) {
+    e = new WeakReference<>(callback);
+  }
+
+  /**
+   * Sets whether the text needs to be measured again.
+   */
+  public void a(boolean needsMeasure) {
+    this.d = needsMeasure;
+  }
+
+  public TextPaint getTextPaint() {
+    return textPaint;
+  }
+
+  /**
+   * Interface which allows to delegate special drawing states.
+   */
+  public interface b_2 {
+
+    /**
+     * Bubbled state change from the text appearance.
+     */
+    boolean onStateChange(int[] state);
+
+    /**
+     * Bubbled change notifications for the text appearance.
+     */
+    void a();
+
+    int[] getState();
+  }
+}

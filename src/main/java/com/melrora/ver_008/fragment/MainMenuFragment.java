@@ -1,0 +1,327 @@
+package com.melrora.ver_008.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.melrora.tyt.R;
+import com.melrora.ver_008.activity.Activity_Lider_Board;
+import com.melrora.ver_008.activity.BookmarkList;
+import com.melrora.ver_008.activity.InstructionActivity;
+import com.melrora.ver_008.activity.ListCallbacks;
+import com.melrora.ver_008.activity.MainActivity;
+import com.melrora.ver_008.activity.SettingActivity;
+import com.melrora.ver_008.activity.app_mesajlar;
+import com.melrora.ver_008.activity.app_mesajlar_sayisal;
+import com.melrora.ver_008.activity.app_mesajlar_sozel;
+import com.melrora.ver_008.activity.profil;
+import com.melrora.ver_008.activity.tanitim_activity;
+import com.melrora.ver_008.helper.AdManager;
+import com.melrora.ver_008.helper.AdPolicy;
+import com.melrora.ver_008.helper.AppConstants;
+import com.melrora.ver_008.helper.PrefsHelper;
+
+public class MainMenuFragment extends Fragment implements View.OnClickListener {
+
+    // Kancalar
+
+    public interface StartListener {
+        void onStartRequested();
+    }
+
+    private ImageView bookmarkButton;
+    ListCallbacks host;
+    private StartListener listener = null;
+
+    RelativeLayout achievementsPanel, signInPanel;
+    Button noButton, okButton;
+    ImageView closeButton;
+    private BottomSheetDialog mYarismaSheet;
+
+
+    Handler handler = new Handler();
+    boolean achievementsBlinkOn = false;
+    boolean signInBlinkOn = false;
+
+    /**
+     * Flips the panel between two colours and reposts itself every 500 ms, so one full on/off
+     * cycle takes 1 s. It never stops on its own; only handler.removeCallbacks in the click
+     * handler ends the loop.
+     */
+    Runnable achievementsBlinker = new Runnable() {
+        @Override
+        public void run() {
+            if (achievementsBlinkOn) {
+                achievementsPanel.setBackgroundColor(Color.parseColor("#263238"));
+                achievementsBlinkOn = false;
+            } else {
+                achievementsPanel.setBackgroundColor(Color.parseColor("#ff9100"));
+                achievementsBlinkOn = true;
+            }
+            handler.postDelayed(this, 500);
+        }
+    };
+
+    /**
+     * Same 500 ms self-reposting toggle as achievementsBlinker, for the sign-in panel. It runs
+     * until the sign_in_button click removes it.
+     */
+    Runnable signInBlinker = new Runnable() {
+        @Override
+        public void run() {
+            if (signInBlinkOn) {
+                signInPanel.setBackgroundColor(Color.parseColor("#263238"));
+                signInBlinkOn = false;
+            } else {
+                signInPanel.setBackgroundColor(Color.parseColor("#ff9100"));
+                signInBlinkOn = true;
+            }
+            handler.postDelayed(this, 500);
+        }
+    };
+
+
+    View rootView = null;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_mainmenu, container, false);
+
+        // connect the clickable elements and handle clicks
+        achievementsPanel = rootView.findViewById(R.id.achivments1);
+        RelativeLayout achievementsPanel2 = rootView.findViewById(R.id.achivments2);
+        signInPanel = rootView.findViewById(R.id.sign_in_button);
+        CoordinatorLayout layout = rootView.findViewById(R.id.layout);
+
+        // Every id here must exist in fragment_mainmenu, because the loop below calls
+        // setOnClickListener on the lookup result without a null check. Each id also needs a
+        // matching case in onClick to do anything.
+        int[] clickableIds = new int[]{
+                R.id.profile, R.id.sign_in_button, R.id.sign_out_button, R.id.setting1, R.id.start,
+                R.id.achivments1, R.id.achivments2, R.id.leaderbord1, R.id.duello, R.id.imgPrivacy,R.id.cikis
+        };
+
+
+        for (int clickableId : clickableIds) {
+            rootView.findViewById(clickableId).setOnClickListener(this);
+        }
+
+        setupExtras();
+
+        bookmarkButton = rootView.findViewById(R.id.imgBookmark);
+        bookmarkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.playClickEffect(v, f());
+                Intent intent = new Intent(f(), BookmarkList.class);
+                a(intent);
+            }
+        });
+
+
+        String warning, warning2, premium_done;
+        warning = PrefsHelper.getString(rootView.getContext(), AppConstants.MESSAGE_WARNING_KEY);
+        // An empty stored value means the messages panel has not been opened yet, so it starts
+        // blinking at once. The achivments1 click stores "ok", which keeps it from blinking on
+        // later view creations.
+        if (warning.equals("")) {
+            handler.postDelayed(achievementsBlinker, 0);
+        }
+        warning2 = PrefsHelper.getString(rootView.getContext(), AppConstants.MESSAGE_WARNING_KEY2);
+        // Same rule for the sign-in panel, cleared by the sign_in_button click.
+        if (warning2.equals("")) {
+            handler.postDelayed(signInBlinker, 0);
+        }
+        premium_done = PrefsHelper.getString(rootView.getContext(), AppConstants.PREMIUM_KEY);
+        // While no premium value is stored, the intro activity is launched every time this view is
+        // created, not just once.
+        if ((premium_done.equals(""))) {
+            Intent intent  = new Intent(f(), tanitim_activity.class);
+            a(intent);
+        }
+
+        return rootView;
+    }
+
+    /**
+     * This must be set before the start button is pressed, because the listener starts as null and
+     * the start case calls it without a check.
+     */
+    public void setListener(StartListener listener) {
+        this.listener = listener;
+    }
+
+    private void setupExtras() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.setting1:
+
+                MainActivity.playClickEffect(view, f());
+                // Both ad checks run before the next screen is launched. The delayed variant waits
+                // 100 ms after the call.
+                if (AdPolicy.isImmediateAdDue(m())){
+                    AdManager.showAd(m());
+                }
+                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
+                intent = new Intent(f(), SettingActivity.class);
+                a(intent);
+                break;
+
+            case R.id.achivments1:
+
+                MainActivity.playClickEffect(view, f());
+                // Mesajlar kısmına gider.Eğer eski gelen mesaj var ise bildirim olmasın
+
+                PrefsHelper.putString(view.getContext(), AppConstants.MESSAGE_WARNING_KEY, "ok");
+                // Resets to the resting colour straight away, since the blinker may have been
+                // stopped while showing the highlight colour.
+                achievementsPanel.setBackgroundColor(Color.parseColor("#263238"));
+                handler.removeCallbacks(achievementsBlinker);
+                if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
+                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
+                intent = new Intent(f(), app_mesajlar.class);
+                a(intent);
+
+                break;
+
+            case R.id.achivments2:
+                new BottomSheetDialog(m());
+                new BottomSheetDialog(m());
+                new BottomSheetDialog(m());
+
+                // The sheet is not cancelable, so it closes only through one of the three buttons
+                // wired below. findViewById on the sheet works only after setContentView.
+                mYarismaSheet = new BottomSheetDialog(m());
+                mYarismaSheet.setCancelable(false);
+                mYarismaSheet.setCancelable(false);
+                mYarismaSheet.setContentView(R.layout.sheet_yarisma_istegi_uyari);
+                noButton = mYarismaSheet.findViewById(R.id.no_red);
+                closeButton = mYarismaSheet.findViewById(R.id.cikis);
+                okButton = mYarismaSheet.findViewById(R.id.ok_kabul);
+                // no_red opens app_mesajlar_sayisal, and ok_kabul below opens app_mesajlar_sozel.
+                // Each dismisses the sheet first.
+                noButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mYarismaSheet.dismiss();
+                        if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
+                        if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
+                        Intent intent2 = new Intent(f(), app_mesajlar_sayisal.class);
+                        a(intent2);
+                    }
+                });
+
+
+                okButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mYarismaSheet.dismiss();
+                        if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
+                        if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
+                        Intent intent2 = new Intent(f(),app_mesajlar_sozel.class);
+                        a(intent2);
+                    }
+                });
+                closeButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mYarismaSheet.dismiss();
+                    }
+                });
+
+                mYarismaSheet.show();
+                break;
+
+            case R.id.cikis:
+
+                MainActivity.playClickEffect(view, f());
+                // The login status is cleared before the host is told to exit, so the stored state
+                // is already reset when onExit runs.
+                PrefsHelper.putString(m(), AppConstants.LOGIN_STATUS_KEY, "");
+                // The host must implement ListCallbacks, otherwise this cast throws
+                // ClassCastException.
+                host = (ListCallbacks) f();
+                host.onExit();
+                break;
+
+            case R.id.duello:
+                Toast toast = Toast.makeText(m(), "Bu modül şu anda hazır değil", Toast.LENGTH_SHORT);
+                toast.show();
+
+                break;
+
+            case R.id.leaderbord1:
+
+                MainActivity.playClickEffect(view, f());
+                if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
+                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
+                MainActivity.playClickEffect(view, f());
+
+                intent = new Intent(f(), Activity_Lider_Board.class);
+                a(intent);
+
+                break;
+
+            case R.id.profile:
+
+                MainActivity.playClickEffect(view, f());
+                intent = new Intent(f(), profil.class);
+                a(intent);
+
+                break;
+            case R.id.sign_in_button:
+
+                MainActivity.playClickEffect(view, f());
+
+
+                // Storing "ok" stops the sign-in panel from blinking on later view creations. The
+                // colour reset and removeCallbacks stop the blinking that is running now.
+                PrefsHelper.putString(view.getContext(), AppConstants.MESSAGE_WARNING_KEY2, "ok");
+                signInPanel.setBackgroundColor(Color.parseColor("#263238"));
+                handler.removeCallbacks(signInBlinker);
+                // This is recorded before the ad checks below, so AdPolicy already sees the
+                // instructions as opened when it decides.
+                AdPolicy.setInstructionsOpened(m(),true);
+
+                if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
+                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
+                intent = new Intent(f(), InstructionActivity.class);
+                a(intent);
+
+                break;
+
+            case R.id.sign_out_button:
+
+                MainActivity.playClickEffect(view, f());
+                host = (ListCallbacks) f();
+                host.onSignOut();
+                break;
+
+            case R.id.start:
+
+                MainActivity.playClickEffect(view, f());
+                // This throws a NullPointerException if setListener was never called.
+                listener.onStartRequested();
+                break;
+        }
+    }
+}
