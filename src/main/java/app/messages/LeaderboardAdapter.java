@@ -12,14 +12,15 @@ import com.melrora.tyt.R;
 import com.melrora.ver_008.activity.MainActivity;
 import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.LeaderboardViewHolder> {
-    List<LeaderboardItem> items;
+    List<Player> items;
     View rowView = null;
 
-    public LeaderboardAdapter(List<LeaderboardItem> items, LeaderboardListener listener) {
+    public LeaderboardAdapter(List<Player> items, AdapterCallback listener) {
         this.items = items;
     }
 
@@ -43,10 +44,10 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         viewHolder.scoreView.setText(items.get(i).getScore());
 
         // The signed-in user's own row shows the locally stored avatar
-        if (items.get(i).getPhoto().equals(PrefsHelper.getString(rowView.getContext(), "user_name"))) {
-            c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(rowView.getContext(), AppConstants.USER_IMAGE_KEY)).a(viewHolder.badgeView);
+        if (items.get(i).getName().equals(PrefsHelper.getString(rowView.getContext(), "user_name"))) {
+            Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(rowView.getContext(), AppConstants.USER_IMAGE_KEY)).into(viewHolder.badgeView);
         } else {
-            c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + items.get(i).getPhoto()).a(viewHolder.badgeView);
+            Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + items.get(i).getPhoto()).into(viewHolder.badgeView);
         }
     }
 

@@ -16,6 +16,7 @@ import com.melrora.tyt.R;
 import com.melrora.ver_008.activity.MainActivity;
 import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -93,11 +94,11 @@ public class MessageListAdapter extends BaseAdapter {
                     timeView.setText(message.getTime().replace("Saat ->", ""));
 
                     if (message.getText().contains("images/message/") || message.getText().contains(".jpg")) {
-                        c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + message.getText()).a(rightImageView);
+                        Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + message.getText()).into(rightImageView);
                         Log.d("image_path", "http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + message.getText());
                     } else {
                         if (!message.getImage().equals("false")) {
-                            c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/questions/" + message.getImage()).a(rightImageView);
+                            Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/questions/" + message.getImage()).into(rightImageView);
                             Log.d("image_path", "http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/questions/" + message.getImage());
                             rightMessageView.setText(message.getText());
                         } else {
@@ -106,10 +107,10 @@ public class MessageListAdapter extends BaseAdapter {
                     }
 
                     if (!PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).contains(".png") && !PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).contains(".PNG") && !PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).contains(".jpg") && !PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).contains(".JPG")) {
-                        c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/message/student_icon.png").a(rightAvatarView);
+                        Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/message/student_icon.png").into(rightAvatarView);
 
                     } else {
-                        c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY)).a(rightAvatarView);
+                        Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY)).into(rightAvatarView);
                     }
 
 
@@ -137,11 +138,11 @@ public class MessageListAdapter extends BaseAdapter {
                     timeView.setText(message.getTime().replace("Saat ->", ""));
                     Log.d("yorum", message.getText());
                     if (message.getText().contains("images/message/")) {
-                        c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + message.getText()).a(leftImageView);
+                        Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + message.getText()).into(leftImageView);
                         Log.d("image_path", "http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + message.getText());
                     } else {
                         if (!message.getImage().equals("false")) {
-                            c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/questions/" + message.getImage()).a(leftImageView);
+                            Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/questions/" + message.getImage()).into(leftImageView);
                             Log.d("image_path", "http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/questions/" + message.getImage());
                             leftMessageView.setText(message.getText());
                         } else {
@@ -150,10 +151,10 @@ public class MessageListAdapter extends BaseAdapter {
                     }
 
                     if (!PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).equals(".png") && !PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).equals(".PNG") && !PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).equals(".jpg") && !PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY).equals(".JPG")) {
-                        c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/message/student_icon.png").a(leftAvatarView);
+                        Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/images/message/student_icon.png").into(leftAvatarView);
 
                     } else {
-                        c.e.a.t.a(MainActivity.context).a("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY)).a(leftAvatarView);
+                        Picasso.with(MainActivity.context).load("http://sv.example/".substring(0, 17) + "/quiz_app/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY)).into(leftAvatarView);
                     }
 
                     if (Integer.valueOf(message.getRole().toString()) == adminRoleId) {

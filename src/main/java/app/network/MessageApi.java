@@ -1,48 +1,50 @@
 package app.network;
 
-import c.b.c.m;
+import com.google.gson.JsonObject;
 
-import f.q.d_2;
-import f.q.l;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface MessageApi {
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> fetchMessages(@f.q.b_2("type") String type);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> fetchMessages(@Field("type") String type);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> fetchMessage(@f.q.b_2("type") String type, @f.q.b_2("id") String id);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> fetchMessage(@Field("type") String type, @Field("id") String id);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> login(@f.q.b_2("type") String type, @f.q.b_2("user_name") String userName, @f.q.b_2("user_pass") String password);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> login(@Field("type") String type, @Field("user_name") String userName, @Field("user_pass") String password);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> changeImage(@f.q.b_2("type") String type, @f.q.b_2("id") String id, @f.q.b_2("image_name") String imageName, @f.q.b_2("user_pass") String password);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> changeImage(@Field("type") String type, @Field("id") String id, @Field("image_name") String imageName, @Field("user_pass") String password);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> sendMessage(@f.q.b_2("type") String type, @f.q.b_2("id") String id, @f.q.b_2("user_name") String userName, @f.q.b_2("mesaj") String message, @f.q.b_2("tarih") String date, @f.q.b_2("resim") String imagePath, @f.q.b_2("login_ksg") String loginKey);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> sendMessage(@Field("type") String type, @Field("id") String id, @Field("user_name") String userName, @Field("mesaj") String message, @Field("tarih") String date, @Field("resim") String imagePath, @Field("login_ksg") String loginKey);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> sendClassMessage(@f.q.b_2("type") String type, @f.q.b_2("id") String id, @f.q.b_2("user_name") String userName, @f.q.b_2("mesaj") String message, @f.q.b_2("tarih") String date, @f.q.b_2("resim") String imagePath, @f.q.b_2("login_ksg") String loginKey, @f.q.b_2("sinif") String className);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> sendClassMessage(@Field("type") String type, @Field("id") String id, @Field("user_name") String userName, @Field("mesaj") String message, @Field("tarih") String date, @Field("resim") String imagePath, @Field("login_ksg") String loginKey, @Field("sinif") String className);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> deleteMessage(@f.q.b_2("type") String type, @f.q.b_2("id") String id);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> deleteMessage(@Field("type") String type, @Field("id") String id);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> submitScore(@f.q.b_2("type") String type, @f.q.b_2("user_id") String userId, @f.q.b_2("score") String score);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> submitScore(@Field("type") String type, @Field("user_id") String userId, @Field("score") String score);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> verifyUserKey(@f.q.b_2("type") String type, @f.q.b_2("id") String id, @f.q.b_2("login_ksg") String loginKey, @f.q.b_2("user_key") String userKey);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> verifyUserKey(@Field("type") String type, @Field("id") String id, @Field("login_ksg") String loginKey, @Field("user_key") String userKey);
 
-    @d_2
-    @l("/quiz_app/mesaj_get_set.php")
-    f.b_2<m> activateLicense(@f.q.b_2("type") String type, @f.q.b_2("id") String id, @f.q.b_2("id_licance") String licenseId);
+    @FormUrlEncoded
+    @POST("/quiz_app/mesaj_get_set.php")
+    Call<JsonObject> activateLicense(@Field("type") String type, @Field("id") String id, @Field("id_licance") String licenseId);
 }

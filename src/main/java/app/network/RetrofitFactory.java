@@ -1,20 +1,20 @@
 package app.network;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
-import f.m;
+import retrofit2.Retrofit;
 
 public class RetrofitFactory {
-    private static m retrofit;
+    private static Retrofit retrofit;
 
-    public static m createRetrofit() {
-        d.g0.a_2 interceptor = new d.g0.a_2();
-        interceptor.a(d.g0.a_2.a_3.BASIC);
-        w client = new w.b_2().a(interceptor).a();
-        retrofit = new m.b_2().a("http://sv.example/")
-                .a(f.p.a.a_2.a())
-                .a(client)
-                .a();
+    public static Retrofit createRetrofit() {
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
+        retrofit = new Retrofit.Builder().baseUrl("http://sv.example/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(client)
+                .build();
         return retrofit;
     }
 }

@@ -20,15 +20,15 @@ import app.messages.Player;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
-import c.b.c.g;
-import c.b.c.m;
-import c.e.a.t;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
 import com.melrora.tyt.R;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class Activity_Lider_Board extends AppCompatActivity {
 
     public LinearLayoutManager createLayoutManager(Context context) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.i(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.scrollToPosition(0);
         return linearLayoutManager;
     }
 
@@ -84,7 +84,7 @@ public class Activity_Lider_Board extends AppCompatActivity {
         bronzeBall = findViewById(R.id.bronz_ball);
 
 
-        api = RetrofitFactory.createRetrofit().a(MessageApi.class);
+        api = RetrofitFactory.createRetrofit().create(MessageApi.class);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.r1);
@@ -99,120 +99,120 @@ public class Activity_Lider_Board extends AppCompatActivity {
 
 
         // Entries are taken in the order the server returns them, and no sorting is done here.
-        api.fetchMessages("get_lider_board").a(new f.d_2<m>() {
+        api.fetchMessages("get_lider_board").enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 // Entries are read from the array under "Android". Each entry supplies username,
                 // ball and image_name.
-                g jsonArray = response.a().b("Android");
+                JsonArray jsonArray = response.body().getAsJsonArray("Android");
                 Log.d("liderboard",jsonArray.toString());
 
                 // At least three entries are needed to fill the header. With fewer, a message is
                 // shown and the screen closes.
                 if (jsonArray.size() > 2) {
-                    final m lider = jsonArray.get(0).e();
-                    final m silver = jsonArray.get(1).e();
-                    final m bronze = jsonArray.get(2).e();
+                    final JsonObject lider = jsonArray.get(0).getAsJsonObject();
+                    final JsonObject silver = jsonArray.get(1).getAsJsonObject();
+                    final JsonObject bronze = jsonArray.get(2).getAsJsonObject();
 
-                    leaderName.setText(lider.a("username").g());
-                    leaderBall.setText(lider.a("ball").g());
-                    leaderImage= lider.a("image_name").g();
+                    leaderName.setText(lider.get("username").getAsString());
+                    leaderBall.setText(lider.get("ball").getAsString());
+                    leaderImage= lider.get("image_name").getAsString();
 
-                    silverName.setText(silver.a("username").g());
-                    silverBall.setText(silver.a("ball").g());
-                    silverImage= silver.a("image_name").g();
+                    silverName.setText(silver.get("username").getAsString());
+                    silverBall.setText(silver.get("ball").getAsString());
+                    silverImage= silver.get("image_name").getAsString();
 
-                    bronzeName.setText(bronze.a("username").g());
-                    bronzeBall.setText(bronze.a("ball").g());
-                    bronzeImage= bronze.a("image_name").g();
+                    bronzeName.setText(bronze.get("username").getAsString());
+                    bronzeBall.setText(bronze.get("ball").getAsString());
+                    bronzeImage= bronze.get("image_name").getAsString();
 
 
 
-                    if (!lider.a("username").g().equals("") || (lider.a("username").g())!=null) {
+                    if (!lider.get("username").getAsString().equals("") || (lider.get("username").getAsString())!=null) {
 
                         // Names longer than 14 characters are cut to 12 plus "..". A 15-character
                         // name is shown as 14 characters, while a 14-character name is shown
                         // whole.
-                        if (lider.a("username").g().length() > 14) {
-                            leaderName.setText(lider.a("username").g().substring(0, 12) + "..");
+                        if (lider.get("username").getAsString().length() > 14) {
+                            leaderName.setText(lider.get("username").getAsString().substring(0, 12) + "..");
                         } else {
-                            leaderName.setText(lider.a("username").g());
+                            leaderName.setText(lider.get("username").getAsString());
                         }
                     }
-                    if (!lider.a("ball").g().equals("") || (lider.a("ball").g())!=null) {
+                    if (!lider.get("ball").getAsString().equals("") || (lider.get("ball").getAsString())!=null) {
 
-                        leaderBall.setText(lider.a("ball").g());
+                        leaderBall.setText(lider.get("ball").getAsString());
                     }
 
-                    if (!silver.a("username").g().equals("") || (silver.a("username").g())!=null) {
+                    if (!silver.get("username").getAsString().equals("") || (silver.get("username").getAsString())!=null) {
 
-                        if (silver.a("username").g().length() > 14) {
-                            silverName.setText(silver.a("username").g().substring(0, 12) + "..");
+                        if (silver.get("username").getAsString().length() > 14) {
+                            silverName.setText(silver.get("username").getAsString().substring(0, 12) + "..");
                         } else {
-                            silverName.setText(silver.a("username").g());
+                            silverName.setText(silver.get("username").getAsString());
                         }
                     }
-                    if (!silver.a("ball").g().equals("") || (silver.a("ball").g())!=null) {
+                    if (!silver.get("ball").getAsString().equals("") || (silver.get("ball").getAsString())!=null) {
 
-                        silverBall.setText(silver.a("ball").g());
+                        silverBall.setText(silver.get("ball").getAsString());
                     }
 
-                    if (!bronze.a("username").g().equals("") || (bronze.a("username").g())!=null) {
+                    if (!bronze.get("username").getAsString().equals("") || (bronze.get("username").getAsString())!=null) {
 
-                        if (bronze.a("username").g().length() > 14) {
-                            bronzeName.setText(bronze.a("username").g().substring(0, 12) + "..");
+                        if (bronze.get("username").getAsString().length() > 14) {
+                            bronzeName.setText(bronze.get("username").getAsString().substring(0, 12) + "..");
                         } else {
-                            bronzeName.setText(bronze.a("username").g());
+                            bronzeName.setText(bronze.get("username").getAsString());
                         }
                     }
-                    if (!bronze.a("ball").g().equals("") || (bronze.a("ball").g())!=null) {
+                    if (!bronze.get("ball").getAsString().equals("") || (bronze.get("ball").getAsString())!=null) {
 
-                        bronzeBall.setText(bronze.a("ball").g());
+                        bronzeBall.setText(bronze.get("ball").getAsString());
                     }
 
-                    bronzeImage= bronze.a("image_name").g();
+                    bronzeImage= bronze.get("image_name").getAsString();
 
 
 
                     // If a header entry is the signed-in user, that user's image comes from stored
                     // prefs instead of the server's image_name.
-                    if (lider.a("username").g().equals(PrefsHelper.getString(Activity_Lider_Board.this, "user_name"))) {
+                    if (lider.get("username").getAsString().equals(PrefsHelper.getString(Activity_Lider_Board.this, "user_name"))) {
 
 
-                        t.a(MainActivity.context).a("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(Activity_Lider_Board.this, AppConstants.USER_IMAGE_KEY))
-                                .a(titleImage);
+                        Picasso.with(MainActivity.context).load("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(Activity_Lider_Board.this, AppConstants.USER_IMAGE_KEY))
+                                .into(titleImage);
                     }else {
 
-                        t.a(MainActivity.context).a("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + leaderImage)
-                                .a(titleImage);
+                        Picasso.with(MainActivity.context).load("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + leaderImage)
+                                .into(titleImage);
                     }
-                    if (silver.a("username").g().equals(PrefsHelper.getString(Activity_Lider_Board.this, "user_name"))) {
-                        t.a(MainActivity.context).a("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(Activity_Lider_Board.this, AppConstants.USER_IMAGE_KEY))
-                                .a(silverIcon);
+                    if (silver.get("username").getAsString().equals(PrefsHelper.getString(Activity_Lider_Board.this, "user_name"))) {
+                        Picasso.with(MainActivity.context).load("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(Activity_Lider_Board.this, AppConstants.USER_IMAGE_KEY))
+                                .into(silverIcon);
                     }else {
-                        t.a(MainActivity.context).a("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + silverImage)
-                                .a(silverIcon);
+                        Picasso.with(MainActivity.context).load("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + silverImage)
+                                .into(silverIcon);
                     }
 
-                    if (bronze.a("username").g().equals(PrefsHelper.getString(Activity_Lider_Board.this, "user_name"))) {
+                    if (bronze.get("username").getAsString().equals(PrefsHelper.getString(Activity_Lider_Board.this, "user_name"))) {
 
-                        t.a(MainActivity.context).a("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(Activity_Lider_Board.this, AppConstants.USER_IMAGE_KEY))
-                                .a(bronzeIcon);
+                        Picasso.with(MainActivity.context).load("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + PrefsHelper.getString(Activity_Lider_Board.this, AppConstants.USER_IMAGE_KEY))
+                                .into(bronzeIcon);
                     }else {
-                        t.a(MainActivity.context).a("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + bronzeImage)
-                                .a(bronzeIcon);
+                        Picasso.with(MainActivity.context).load("http://ws.example/".substring(0, 17) + "/app_matematik/mesaj_get_set.php".replace("/mesaj_get_set.php", "") + "/" + bronzeImage)
+                                .into(bronzeIcon);
                     }
 
                     // Entries from index 3 onward go to the list.
                     for (int j = 3; j < jsonArray.size(); j++) {
-                        m inner = jsonArray.get(j).e();
+                        JsonObject inner = jsonArray.get(j).getAsJsonObject();
                         // A ball value that is not an integer throws here and stops the handler
                         // before the dialog is dismissed.
-                        int ball = Integer.valueOf(inner.a("ball").g());
+                        int ball = Integer.valueOf(inner.get("ball").getAsString());
                         if (ball > 0) {// only players with points are listed, with their image_name from the response
 
-                            players.add(new Player(inner.a("username").g(),
-                                    inner.a("ball").g(),inner.a("image_name").g()));
+                            players.add(new Player(inner.get("username").getAsString(),
+                                    inner.get("ball").getAsString(),inner.get("image_name").getAsString()));
                         }
                     }
                     populateList(players);
@@ -230,7 +230,7 @@ public class Activity_Lider_Board extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Log.d("dataerr", t.toString());
                 // The raw error text is shown to the user.
                 Toast.makeText(Activity_Lider_Board.this, t.toString(), Toast.LENGTH_SHORT).show();

@@ -32,10 +32,10 @@ import com.melrora.ver_008.helper.AppController;
 import com.melrora.ver_008.helper.AdManager;
 import com.melrora.ver_008.helper.AdPolicy;
 import com.melrora.ver_008.helper.CircularProgressIndicator;
-import com.melrora.ver_008.helper.NetworkUtils;
+import com.melrora.ver_008.helper.NetworkUtil;
 import com.melrora.ver_008.helper.TouchImageView;
 
-import quiz.app.common.AppConstants;
+import com.melrora.ver_008.helper.AppConstants;
 import app.messages.ChatMessage;
 
 import java.io.File;
@@ -516,7 +516,7 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
 
         // The quiz only starts when there is a connection. Otherwise the retry layout is shown,
         // and its button just closes the screen.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtil.getConnectivityStatus(this) > 0) {
             Collections.shuffle(questionList);
             this.innerLayout.setVisibility(View.VISIBLE); // Ana layout'u göster
             goToNext();

@@ -24,13 +24,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.messages.AppConstants;
+import app.messages.AppInfo;
 import app.messages.Survey;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
-import c.b.c.m;
-import c.e.a.t;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -40,7 +40,7 @@ import com.melrora.ver_008.fragment.PlayFragment;
 import com.melrora.ver_008.helper.AppController;
 import com.melrora.ver_008.helper.PrefsHelper;
 
-import f.l;
+import retrofit2.Response;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public class ReviewActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_review);
 		// The request service is built once per activity and used for every report sent from it.
-		requestService = RetrofitFactory.createRetrofit().a(MessageApi.class);
+		requestService = RetrofitFactory.createRetrofit().create(MessageApi.class);
 		option1Text = (TextView) findViewById(R.id.btnOpt1);
 		option2Text = (TextView) findViewById(R.id.btnOpt2);
 		option3Text = (TextView) findViewById(R.id.btnOpt3);
@@ -201,16 +201,16 @@ public class ReviewActivity extends AppCompatActivity {
 		// The time part uses "hh/mm", which is a 12-hour clock, and the slashes are then turned
 		// into colons; 15:07 is formatted as "03/07" and sent as "03:07". The timestamp comes from
 		// now, which is set once when the activity is built, not when the report is sent.
-		f.b_2<m> sendClassMessage =requestService.sendClassMessage("mesajyazreportbilsem", PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_KEY_PREF), PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_NAME_KEY),m,dateFormat.format(now)+" - "+timeFormat.format(now).replace("/",":"), String.valueOf(title),section, AppConstants.appName);
-		sendClassMessage.a(new f.d_2<m>() {
+		retrofit2.Call<JsonObject> sendClassMessage =requestService.sendClassMessage("mesajyazreportbilsem", PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_KEY_PREF), PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_NAME_KEY),m,dateFormat.format(now)+" - "+timeFormat.format(now).replace("/",":"), String.valueOf(title),section, AppInfo.appName);
+		sendClassMessage.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
-			public void a(f.b_2<m> call, l<m> response) {
+			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
-				c.b.c.g mResult = response.a().b("Android");
-				Log.d("response", response.a().toString());
+				com.google.gson.JsonArray mResult = response.body().getAsJsonArray("Android");
+				Log.d("response", response.body().toString());
 				// The report counts as delivered only when the first element under "Android" has a
 				// "response" field equal to "1"; an empty array shows the error toast.
-				if (mResult.size() > 0 && mResult.get(0).e().a("response").g().equals("1")) {
+				if (mResult.size() > 0 && mResult.get(0).getAsJsonObject().get("response").getAsString().equals("1")) {
                     Toast.makeText(ReviewActivity.this, "Sorunuz İletildi",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -228,7 +228,7 @@ public class ReviewActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void a(f.b_2<m> call, Throwable t) {
+			public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
 				Toast.makeText(ReviewActivity.this,t.toString(),
 						Toast.LENGTH_SHORT).show();
@@ -351,12 +351,12 @@ public class ReviewActivity extends AppCompatActivity {
 					// drift apart.
 					if(bookmarkView.getTag().equals("unmark")) {
 						final String solution = reviewItems.get(currentIndex).getAuthor();
-						MainActivity.bookmarkHelper.addBookmark(singleQuestion.getSurveyId(),singleQuestion.getTitle(),singleQuestion.getDescription(),solution,singleQuestion.getSubtitle(),options.get(0).trim(),options.get(1).trim(),options.get(2).trim(),options.get(3).trim(),options.get(4).trim());
+						MainActivity.bookmarkDb.insertBookmark(singleQuestion.getSurveyId(),singleQuestion.getTitle(),singleQuestion.getDescription(),solution,singleQuestion.getSubtitle(),options.get(0).trim(),options.get(1).trim(),options.get(2).trim(),options.get(3).trim(),options.get(4).trim());
 						bookmarkView.setImageResource(R.drawable.ic_mark);
 						bookmarkView.setTag("mark");
 
 					} else {
-						MainActivity.bookmarkHelper.removeBookmark(reviewItems.get(currentIndex).getSurveyId());
+						MainActivity.bookmarkDb.deleteBookmark(reviewItems.get(currentIndex).getSurveyId());
 						bookmarkView.setImageResource(R.drawable.ic_unmark);
 						bookmarkView.setTag("unmark");
 
@@ -365,7 +365,7 @@ public class ReviewActivity extends AppCompatActivity {
 			});
 			// The starting state comes from the bookmark store, matched by survey id, and it
 			// overwrites the "unmark" tag set above.
-			if(MainActivity.bookmarkHelper.getBookmarkId(reviewItems.get(currentIndex).getSurveyId()) == reviewItems.get(currentIndex).getSurveyId()) {
+			if(MainActivity.bookmarkDb.getBookmarkId(reviewItems.get(currentIndex).getSurveyId()) == reviewItems.get(currentIndex).getSurveyId()) {
 				bookmarkView.setImageResource(R.drawable.ic_mark);
 				bookmarkView.setTag("mark");
 
@@ -392,25 +392,25 @@ public class ReviewActivity extends AppCompatActivity {
         });
 			if (!reviewItems.get(currentIndex).getSubtitle().isEmpty()) {
 
-				// The image is requested through both the Volley NetworkImageView and the t
+				// The image is requested through both the Volley NetworkImageView and the Picasso
 				// loader; the progress bar is hidden by the loader's success and error callbacks,
-				// which run as a() and b().
+				// which run as onError() and onSuccess().
 				questionImage.setImageUrl(reviewItems.get(currentIndex).getSubtitle(), imageLoader);
 				questionImage.setVisibility(View.VISIBLE);
 				imageProgress.setVisibility(View.VISIBLE);
 
-				t.a(MainActivity.appContext).
-						a(reviewItems.get(currentIndex).getSubtitle()).
-						a(questionImage,
-								new c.e.a.e_2() {
+				Picasso.with(MainActivity.appContext).
+						load(reviewItems.get(currentIndex).getSubtitle()).
+						into(questionImage,
+								new com.squareup.picasso.Callback() {
 
-						public void a() {
+						public void onError() {
 
 							imageProgress.setVisibility(View.GONE);
 
 						}
 
-						public void b() {
+						public void onSuccess() {
 
 							imageProgress.setVisibility(View.GONE);
 

@@ -28,16 +28,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.core.chat.messages.ChatConfig;
+import app.messages.AppInfo;
 import app.messages.MessageDetail;
 import app.messages.MessageListAdapter;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
-import c.b.c.m;
+import com.google.gson.JsonObject;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.melrora.ver_008.fragment.DrawActivity_message;
 import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.NetworkUtil;
@@ -71,8 +71,9 @@ public class app_mesajlar extends AppCompatActivity {
     MessageApi apiService;
     final List<MessageDetail> comments = new ArrayList<>();
     boolean noMoreComments = false;
+    String roomKey = AppInfo.appName;
 
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     private int firstVisibleItem, visibleItemCount, totalItemCount;
     private Uri cameraUri;
@@ -161,30 +162,30 @@ public class app_mesajlar extends AppCompatActivity {
         // like "yyyy/MM/dd - hh:mm".
         String tarihsaat = dateFormat.format(currentDate) + " - " + timeFormat.format(currentDate).replace("/", ":");
 
-        f.b_2<m> call = apiService.sendMessage(
+        retrofit2.Call<JsonObject> call = apiService.sendMessage(
                 "mesajyaz"
                 , PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)
                 , PrefsHelper.getValue(this, AppConstants.USER_NAME_KEY)
                 , messageText
                 , tarihsaat
                 , String.valueOf(isImage)
-                , ChatConfig.appName);
+                , roomKey);
 
-        call.a(new f.d_2<m>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
-                c.b.c.g list = response.a().b("Android");
-                Log.d("response", response.a().toString());
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                com.google.gson.JsonArray list = response.body().getAsJsonArray("Android");
+                Log.d("response", response.body().toString());
                 if (list.size() > 0) {
-                    c.b.c.m data = list.get(0).e();
+                    JsonObject data = list.get(0).getAsJsonObject();
 
-                    if (data.a("response").g().equals("1")) {
+                    if (data.get("response").getAsString().equals("1")) {
 
                         // A "resim" value of "0" means a text message, so the locally typed text
                         // is shown. Any other value is taken from the server as the stored image
                         // reference and shown instead of the Base64 payload.
-                        if (data.a("resim").g().equals("0")) {
+                        if (data.get("resim").getAsString().equals("0")) {
                             comments.add(new MessageDetail(
                                     PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_IMAGE_KEY)
                                     , PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_NAME_KEY)
@@ -207,7 +208,7 @@ public class app_mesajlar extends AppCompatActivity {
                             comments.add(new MessageDetail(
                                     PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_IMAGE_KEY)
                                     , PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_NAME_KEY)
-                                    , data.a("resim").g()
+                                    , data.get("resim").getAsString()
                                     , dateFormat.format(currentDate) + " - " + timeFormat.format(currentDate).replace("/", ":")
                                     , PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
                             commentList = findViewById(com.melrora.tyt.R.id.yorumlar_liste);
@@ -233,7 +234,7 @@ public class app_mesajlar extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Toast.makeText(app_mesajlar.this, t.toString(), Toast.LENGTH_SHORT).show();
                 loadDialog.dismiss();
                 Log.d("retrohatas", t.toString());
@@ -275,28 +276,28 @@ public class app_mesajlar extends AppCompatActivity {
     }
 
     private void initInterstitialAd() {
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(com.melrora.tyt.R.string.key));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(com.melrora.tyt.R.string.key));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void d() {
-                super.d();
-                interstitialAd.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                interstitialAd.show();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
         loadAdRequest();
@@ -345,25 +346,25 @@ public class app_mesajlar extends AppCompatActivity {
         loadDialog.show();
         // The first page is requested with AppConstants.ZERO_VALUE as the cursor. Later pages pass
         // lastMessageId instead.
-        f.b_2<m> call = apiService.verifyUserKey("mesajcek", AppConstants.ZERO_VALUE, ChatConfig.appName, PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_KEY_PREF));
-        call.a(new f.d_2<m>() {
+        retrofit2.Call<JsonObject> call = apiService.verifyUserKey("mesajcek", AppConstants.ZERO_VALUE, roomKey, PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_KEY_PREF));
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 try {
-                    c.b.c.g list = response.a().b("Android");
+                    com.google.gson.JsonArray list = response.body().getAsJsonArray("Android");
                     if (list.size() > 0) {
                         Log.d("data", list.toString());
                         for (int i = 0; i < list.size(); i++) {
-                            c.b.c.m data = list.get(i).e();
-                            if (data.a("response").g().equals("1")) {
-                                userName = data.a("user_name").g();
-                                userImage = data.a("user_image").g();
-                                messageBody = data.a("mesaj").g();
-                                messageDate = data.a("tarih").g();
-                                lastMessageId = Integer.valueOf(data.a("id").g());
-                                adminType=data.a("register_user_admin_type").g();
-                                kid=data.a("kid").g();
+                            JsonObject data = list.get(i).getAsJsonObject();
+                            if (data.get("response").getAsString().equals("1")) {
+                                userName = data.get("user_name").getAsString();
+                                userImage = data.get("user_image").getAsString();
+                                messageBody = data.get("mesaj").getAsString();
+                                messageDate = data.get("tarih").getAsString();
+                                lastMessageId = Integer.valueOf(data.get("id").getAsString());
+                                adminType=data.get("register_user_admin_type").getAsString();
+                                kid=data.get("kid").getAsString();
                             }else {
                                 Toast.makeText(app_mesajlar.this,"Hiç yorum yapılmamış...",Toast.LENGTH_SHORT).show();
                                 break;
@@ -470,7 +471,7 @@ public class app_mesajlar extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Toast.makeText(app_mesajlar.this, t.toString(), Toast.LENGTH_SHORT).show();
                 loadDialog.dismiss();
                 Log.d("retrohatas", t.toString());
@@ -485,29 +486,29 @@ public class app_mesajlar extends AppCompatActivity {
         loadDialog.show();
         // lastMessageId is the id of the oldest row loaded so far, so this requests older
         // messages.
-        f.b_2<m> call = apiService.verifyUserKey("mesajcek", String.valueOf(lastMessageId), ChatConfig.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF));
-        call.a(new f.d_2<m>() {
+        retrofit2.Call<JsonObject> call = apiService.verifyUserKey("mesajcek", String.valueOf(lastMessageId), roomKey, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF));
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 // oldSize lets the list refresh be skipped when the page added nothing, for
                 // example when every row had a non-positive id.
                 int oldSize = comments.size();
-                c.b.c.g list = response.a().b("Android");
+                com.google.gson.JsonArray list = response.body().getAsJsonArray("Android");
                 if (list.size() > 0) {
                     int total = list.size();
                     for (int i = 0; i < list.size(); i++) {
-                        c.b.c.m data = list.get(i).e();
-                        if (data.a("response").g().equals("1")) {
+                        JsonObject data = list.get(i).getAsJsonObject();
+                        if (data.get("response").getAsString().equals("1")) {
                             Log.d("mesajlar", list.toString());
                             try {
-                                userName = data.a("user_name").g();
-                                userImage = data.a("user_image").g();
-                                messageBody = data.a("mesaj").g();
-                                messageDate = data.a("tarih").g();
-                                lastMessageId = Integer.valueOf(data.a("id").g());
-                                adminType=data.a("register_user_admin_type").g();
-                                kid=data.a("kid").g();
+                                userName = data.get("user_name").getAsString();
+                                userImage = data.get("user_image").getAsString();
+                                messageBody = data.get("mesaj").getAsString();
+                                messageDate = data.get("tarih").getAsString();
+                                lastMessageId = Integer.valueOf(data.get("id").getAsString());
+                                adminType=data.get("register_user_admin_type").getAsString();
+                                kid=data.get("kid").getAsString();
                                 Log.d("idsss", String.valueOf(lastMessageId));
                                 if (lastMessageId <= 0) {
                                     noMoreComments = true;
@@ -540,7 +541,7 @@ public class app_mesajlar extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Toast.makeText(app_mesajlar.this, t.toString(), Toast.LENGTH_SHORT).show();
                 loadDialog.dismiss();
                 Log.d("retrohatas", t.toString());
@@ -549,10 +550,10 @@ public class app_mesajlar extends AppCompatActivity {
     }
 
     private void loadAdRequest(){
-        c_2.a_2 ab = new c_2.a_2();
-        ab.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        c_2 abb = ab.a();
-        interstitialAd.a(abb);
+        AdRequest.Builder ab = new AdRequest.Builder();
+        ab.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest abb = ab.build();
+        interstitialAd.loadAd(abb);
     }
 
     private void openCamera() {
@@ -717,7 +718,7 @@ public class app_mesajlar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.melrora.tyt.R.layout.activity_app_mesajlar);
-        apiService = RetrofitFactory.createRetrofit().a(MessageApi.class);
+        apiService = RetrofitFactory.createRetrofit().create(MessageApi.class);
 
         // Without a connection, no views get listeners and no messages are loaded. Fields like
         // imagePreviewLayout stay null in that case.

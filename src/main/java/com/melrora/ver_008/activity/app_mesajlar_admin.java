@@ -32,8 +32,8 @@ import app.messages.MessageListAdapter;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
-import c.b.c.g;
-import c.b.c.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -206,27 +206,27 @@ public class app_mesajlar_admin extends AppCompatActivity {
                 PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF),
                 PrefsHelper.getValue(this, AppConstants.USER_NAME_KEY),
                 commentText,
-                dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), String.valueOf(isFile), app.messages.AppConstants.appName).a(new f.d_2<m>() {
+                dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), String.valueOf(isFile), app.messages.AppInfo.appName).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
-                g jsons = response.a().b("Android");
-                Log.d("response", response.a().toString());
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                JsonArray jsons = response.body().getAsJsonArray("Android");
+                Log.d("response", response.body().toString());
                 if (jsons.size() > 0) {
-                    m objects = jsons.get(0).e();
+                    JsonObject objects = jsons.get(0).getAsJsonObject();
 
-                    if (objects.a("response").g().equals("1")) {
+                    if (objects.get("response").getAsString().equals("1")) {
 
                         // A "resim" value of "0" means a plain text message, so the typed text is
                         // shown. Any other value is shown as the message body in place of the
                         // Base64 data; the item click handler later opens such values when they
                         // contain the image path prefix.
-                        if (objects.a("resim").g().equals("0")) {
+                        if (objects.get("resim").getAsString().equals("0")) {
                             comments.add(new MessageDetail(PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), commentText, dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
                             commentListView = (ListView) findViewById(R.id.yorumlar_liste);
                             commentListView.setFocusable(false);
                             commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
                         } else {
-                            comments.add(new MessageDetail(PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), objects.a("resim").g(), dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
+                            comments.add(new MessageDetail(PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), objects.get("resim").getAsString(), dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
                             commentListView = (ListView) findViewById(R.id.yorumlar_liste);
                             commentListView.setFocusable(false);
                             commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
@@ -257,7 +257,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 // For transport failures the exception text itself is shown to the user.
                 Toast.makeText(app_mesajlar_admin.this, t.toString(), Toast.LENGTH_SHORT).show();
                 progresDialogs.dismiss();
@@ -302,8 +302,8 @@ public class app_mesajlar_admin extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -312,14 +312,14 @@ public class app_mesajlar_admin extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
-                adView.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adView.show();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
 
@@ -372,26 +372,26 @@ public class app_mesajlar_admin extends AppCompatActivity {
         progresDialog.setMessage(com.melrora.ver_008.helper.AppConstants.LOADING_TEXT);
         progresDialog.show();
 
-        apiService.verifyUserKey("mesajcek", AppConstants.INITIAL_MESSAGE_ID, app.messages.AppConstants.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)).a(new f.d_2<m>() {
+        apiService.verifyUserKey("mesajcek", AppConstants.ZERO_VALUE, app.messages.AppInfo.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 try {
-                    g jsons = response.a().b("Android");
+                    JsonArray jsons = response.body().getAsJsonArray("Android");
                     if (jsons.size() > 0) {
                         Log.d("data", jsons.toString());
                         // Each row is inserted at index 0, so the last row in the response ends up
                         // first in the list. After the loop, `id` holds the last row's id, and
                         // that id becomes the cursor for loadOlderComments.
                         for (int i = 0; i < jsons.size(); i++) {
-                            m object = jsons.get(i).e();
-                            if (object.a("response").g().equals("1")) {
-                                userName = object.a("user_name").g();
-                                userImage = object.a("user_image").g();
-                                message = object.a("mesaj").g();
-                                date = object.a("tarih").g();
-                                id = Integer.valueOf(object.a("id").g());
-                                adminType = object.a("register_user_admin_type").g();
-                                kid = object.a("kid").g();
+                            JsonObject object = jsons.get(i).getAsJsonObject();
+                            if (object.get("response").getAsString().equals("1")) {
+                                userName = object.get("user_name").getAsString();
+                                userImage = object.get("user_image").getAsString();
+                                message = object.get("mesaj").getAsString();
+                                date = object.get("tarih").getAsString();
+                                id = Integer.valueOf(object.get("id").getAsString());
+                                adminType = object.get("register_user_admin_type").getAsString();
+                                kid = object.get("kid").getAsString();
                                 Log.d("idsss", String.valueOf(jsons.toString()));
                                 // An id of zero or below marks the end of history. That row is not
                                 // shown, and further paging is disabled.
@@ -496,7 +496,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Toast.makeText(app_mesajlar_admin.this, t.toString(), Toast.LENGTH_SHORT).show();
                 progresDialog.dismiss();
                 Log.d("retrohatas", t.toString());
@@ -517,28 +517,28 @@ public class app_mesajlar_admin extends AppCompatActivity {
         progresDialog.setMessage(AppConstants.LOADING_TEXT);
         progresDialog.show();
 
-        apiService.verifyUserKey("mesajcek", String.valueOf(id), app.messages.AppConstants.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)).a(new f.d_2<m>() {
+        apiService.verifyUserKey("mesajcek", String.valueOf(id), app.messages.AppInfo.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 // Recording the size before the loop lets the list refresh run only when at least
                 // one row was really added.
                 int size = comments.size();
-                g jsons = response.a().b("Android");
+                JsonArray jsons = response.body().getAsJsonArray("Android");
                 if (jsons.size() > 0) {
                     int s = jsons.size();
                     for (int i = 0; i < jsons.size(); i++) {
-                        m object = jsons.get(i).e();
+                        JsonObject object = jsons.get(i).getAsJsonObject();
 
-                        if (object.a("response").g().equals("1")) {
+                        if (object.get("response").getAsString().equals("1")) {
                             Log.d("mesajlar", jsons.toString());
                             try {
-                                userName = object.a("user_name").g();
-                                userImage = object.a("user_image").g();
-                                message = object.a("mesaj").g();
-                                date = object.a("tarih").g();
-                                id = Integer.valueOf(object.a("id").g());
-                                adminType = object.a("register_user_admin_type").g();
-                                kid = object.a("kid").g();
+                                userName = object.get("user_name").getAsString();
+                                userImage = object.get("user_image").getAsString();
+                                message = object.get("mesaj").getAsString();
+                                date = object.get("tarih").getAsString();
+                                id = Integer.valueOf(object.get("id").getAsString());
+                                adminType = object.get("register_user_admin_type").getAsString();
+                                kid = object.get("kid").getAsString();
                                 Log.d("idsss", String.valueOf(id));
                                 if (id <= 0)
                                     noMoreComments = true;
@@ -569,7 +569,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Toast.makeText(app_mesajlar_admin.this, t.toString(), Toast.LENGTH_SHORT).show();
                 progresDialog.dismiss();
                 Log.d("retrohatas", t.toString());
@@ -582,9 +582,9 @@ public class app_mesajlar_admin extends AppCompatActivity {
 
         AdRequest.Builder builder = new AdRequest.Builder();
 
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
 
         adView.loadAd(adRequest);
     }
@@ -747,7 +747,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
 
         // The API service is created before the connectivity check, but the views and listeners
         // are bound only when the device is online. When offline, those fields stay null.
-        apiService = RetrofitFactory.createRetrofit().a(MessageApi.class);
+        apiService = RetrofitFactory.createRetrofit().create(MessageApi.class);
 
         if (NetworkUtil.getConnectivityStatus(this) > 0) {
             Button btnImageOk = (Button) findViewById(R.id.btn_img_goder);

@@ -29,17 +29,17 @@ import androidx.core.content.FileProvider;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
-import c.b.c.g;
-import c.b.c.m;
-import c.e.a.e_2;
-import c.e.a.t;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.melrora.tyt.R;
 import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.NetworkUtil;
 import com.melrora.ver_008.helper.PrefsHelper;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -151,24 +151,24 @@ public class profil extends AppCompatActivity {
 
         String imageData = encodeBitmapToBase64(getImageViewBitmap(profileImage));
 
-        f.b_2<m> call= apiService.changeImage("profil_guncelle",
+        retrofit2.Call<JsonObject> call= apiService.changeImage("profil_guncelle",
                 PrefsHelper.getString(profil.this, AppConstants.USER_KEY_PREF),
                 imageData,
                 confirmPassword
         );
 
-        call.a(new f.d_2<m>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> request, l<m> response) {
-                g jsonArray = response.a().b("Android");
-                Log.d("response", response.a().toString());
+            public void onResponse(retrofit2.Call<JsonObject> request, Response<JsonObject> response) {
+                JsonArray jsonArray = response.body().getAsJsonArray("Android");
+                Log.d("response", response.body().toString());
 
                 if(jsonArray.size()>0) {
-                    m obj = jsonArray.get(0).e();
+                    JsonObject obj = jsonArray.get(0).getAsJsonObject();
 
-                    if(obj.a("response").g().equals("1")) {
+                    if(obj.get("response").getAsString().equals("1")) {
 
-                        PrefsHelper.putString(profil.this, AppConstants.USER_IMAGE_KEY,obj.a("user_image").g());
+                        PrefsHelper.putString(profil.this, AppConstants.USER_IMAGE_KEY,obj.get("user_image").getAsString());
                         profil.this.finish();
 
                     } else {
@@ -182,7 +182,7 @@ public class profil extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> request, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> request, Throwable t) {
 
                 Toast.makeText(profil.this,t.toString(),Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
@@ -200,58 +200,58 @@ public class profil extends AppCompatActivity {
         progressDialog.setMessage(AppConstants.LOADING_TEXT);
         progressDialog.show();
 
-        f.b_2<m> call= apiService.fetchMessage("profilcek",PrefsHelper.getString(this,AppConstants.USER_KEY_PREF));
+        retrofit2.Call<JsonObject> call= apiService.fetchMessage("profilcek",PrefsHelper.getString(this,AppConstants.USER_KEY_PREF));
 
-        call.a(new f.d_2<m>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> request, l<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> request, Response<JsonObject> response) {
 
                 try {
-                    g jsonArray = response.a().b("Android");
+                    JsonArray jsonArray = response.body().getAsJsonArray("Android");
 
                     if (jsonArray.size() > 0) {
                         Log.d("data", "profile entries: " + jsonArray.size());
                         for (int i = 0; i < jsonArray.size(); i++) {
 
-                            final m obj = jsonArray.get(i).e();
+                            final JsonObject obj = jsonArray.get(i).getAsJsonObject();
 
-                            if (obj.a("response").g().equals("1")) {
+                            if (obj.get("response").getAsString().equals("1")) {
 
-                                if (obj.a("user_image").g().contains(".jpg") ||
-                                        obj.a("user_image").g().contains(".JPG")||
-                                        obj.a("user_image").g().contains(".png")||
-                                        obj.a("user_image").g().contains(".PNG")) {
-                                    t.a(MainActivity.appContext)
-                                            .a("http://school.example/app" + "/" + obj.a("user_image").g())
-                                            .a(profileImage, new e_2() {
+                                if (obj.get("user_image").getAsString().contains(".jpg") ||
+                                        obj.get("user_image").getAsString().contains(".JPG")||
+                                        obj.get("user_image").getAsString().contains(".png")||
+                                        obj.get("user_image").getAsString().contains(".PNG")) {
+                                    Picasso.with(MainActivity.appContext)
+                                            .load("http://school.example/app" + "/" + obj.get("user_image").getAsString())
+                                            .into(profileImage, new Callback() {
                                                 @Override
-                                                public void a() {
+                                                public void onError() {
                                                 }
 
                                                 @Override
-                                                public void b() {
-                                                    PrefsHelper.putString(profil.this,AppConstants.USER_IMAGE_KEY,obj.a("user_image").g());
+                                                public void onSuccess() {
+                                                    PrefsHelper.putString(profil.this,AppConstants.USER_IMAGE_KEY,obj.get("user_image").getAsString());
                                                     originalImageData = encodeBitmapToBase64(getImageViewBitmap(profileImage));
-                                                    savedPassword = obj.a("user_pass").g();
+                                                    savedPassword = obj.get("user_pass").getAsString();
                                                 }
                                             });
                                 }else{
-                                    t.a(MainActivity.appContext)
-                                            .a("http://school.example/app"+"/images/message/student_icon.png")
-                                            .a(profileImage, new e_2() {
+                                    Picasso.with(MainActivity.appContext)
+                                            .load("http://school.example/app"+"/images/message/student_icon.png")
+                                            .into(profileImage, new Callback() {
                                                 @Override
-                                                public void a() {
+                                                public void onError() {
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onSuccess() {
                                                     originalImageData = encodeBitmapToBase64(getImageViewBitmap(profileImage));
-                                                    savedPassword = obj.a("user_pass").g();
+                                                    savedPassword = obj.get("user_pass").getAsString();
                                                 }
                                             });
                                 }
-                                nameView.setText(obj.a("user_name").g());
-                                passView.setText(obj.a("user_pass").g());
+                                nameView.setText(obj.get("user_name").getAsString());
+                                passView.setText(obj.get("user_pass").getAsString());
                                 idView.setText("000/APP : " + PrefsHelper.getString(getApplicationContext(), AppConstants.USER_KEY_PREF));
 
 
@@ -274,7 +274,7 @@ public class profil extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.b_2<m> request, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> request, Throwable t) {
                 Toast.makeText(profil.this,t.toString(),Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 
@@ -419,7 +419,7 @@ public class profil extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profil);
 
-        apiService = RetrofitFactory.createRetrofit().a(MessageApi.class);
+        apiService = RetrofitFactory.createRetrofit().create(MessageApi.class);
         int status= NetworkUtil.getConnectivityStatus(this);
         if (status > 0){
 

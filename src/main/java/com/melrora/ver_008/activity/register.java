@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.c.g;
-import c.b.c.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.melrora.tyt.R;
 import com.melrora.ver_008.helper.AppConstants;
@@ -106,21 +106,21 @@ public class register extends AppCompatActivity {
 
                 // The register action goes through the login endpoint with "register" as the
                 // action name.
-                Call<m> mb = apiService.login("register", username, password);
-                mb.enqueue(new Callback<m>() {
+                Call<JsonObject> mb = apiService.login("register", username, password);
+                mb.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<m> call, Response<m> response) {
-                        m jObj = response.body();
-                        g jArray = jObj.b("Android");
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        JsonObject jObj = response.body();
+                        JsonArray jArray = jObj.getAsJsonArray("Android");
                         // An empty "Android" array leaves the progress dialog showing, because
                         // dismiss sits inside this branch.
                         if (jArray.size() > 0) {
-                            m obj = jArray.get(0).e();
+                            JsonObject obj = jArray.get(0).getAsJsonObject();
                             // Any value other than "ok" is reported as an already-registered user.
-                            if (obj.a("register").g().equals("ok")) {
-                                String reqId = obj.a("register_req_id").g();
-                                String reqUserName = obj.a("register_user_name").g();
-                                String reqAdminType = obj.a("register_user_admin_type").g();
+                            if (obj.get("register").getAsString().equals("ok")) {
+                                String reqId = obj.get("register_req_id").getAsString();
+                                String reqUserName = obj.get("register_user_name").getAsString();
+                                String reqAdminType = obj.get("register_user_admin_type").getAsString();
                                 Log.d("response", "register req ID : " + reqId);
                                 Log.d("response", "register req user name : " + reqUserName);
                                 // The status "1" and the user id, name and admin type must all be
@@ -144,7 +144,7 @@ public class register extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<m> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(register.this, "Req : " + getString(R.string.retro_failure) + "\n" + t.toString(), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.c.g;
-import c.b.c.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import app.messages.Credentials;
 import app.mobile.core.messages.UserListAdapter;
@@ -88,24 +88,24 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
 
         // The user list is fetched through the deleteMessage call with the "usercek" action.
         // ZERO_VALUE requests the first page.
-        apiService.deleteMessage("usercek", AppConstants.ZERO_VALUE).enqueue(new Callback<m>() {
+        apiService.deleteMessage("usercek", AppConstants.ZERO_VALUE).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    m jObj = response.body();
-                    g jArray = jObj.b("Android");
+                    JsonObject jObj = response.body();
+                    JsonArray jArray = jObj.getAsJsonArray("Android");
                     if (jArray.size() > 0) {
                         Log.d("data",jArray.toString());
                         for (int i = 0; i < jArray.size(); i++) {
-                            m obj = jArray.get(i).e();
-                            if (obj.a("response").g().equals("1")) {
-                                userName = obj.a("user_name").g();
-                                userImage = obj.a("user_image").g();
-                                userId = obj.a("user_id").g();
+                            JsonObject obj = jArray.get(i).getAsJsonObject();
+                            if (obj.get("response").getAsString().equals("1")) {
+                                userName = obj.get("user_name").getAsString();
+                                userImage = obj.get("user_image").getAsString();
+                                userId = obj.get("user_id").getAsString();
                                 // lastId becomes the id of the last row processed and is sent as
                                 // the cursor for the next page. A non-numeric id throws and is
                                 // caught below.
-                                lastId =  Integer.valueOf(obj.a("id").g());
+                                lastId =  Integer.valueOf(obj.get("id").getAsString());
                                 Log.d("user_list",userName+" : "+userImage+" : "+userId);
                                 Log.d("idsss",String.valueOf(lastId));
                                 // An id of 0 or less marks the end of the data, and that row is
@@ -169,7 +169,7 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
                 }
             }
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(user_list.this, t.toString(), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
                 Log.d("retrohatas",t.toString());
@@ -184,27 +184,27 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
         progressDialog.setMessage(AppConstants.LOADING_TEXT);
         progressDialog.show();
 
-        apiService.deleteMessage( "usercek", String.valueOf(lastId)).enqueue(new Callback<m>() {
+        apiService.deleteMessage( "usercek", String.valueOf(lastId)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The size before the update is used below to detect whether this page added
                 // anything.
                 int currentSize = commentList.size();
-                m jObj = response.body();
-                g jArray = jObj.b("Android");
+                JsonObject jObj = response.body();
+                JsonArray jArray = jObj.getAsJsonArray("Android");
                 if (jArray.size() > 0) {
                     // i holds the count of rows returned, not the count added, and is used as the
                     // scroll target after the update.
                     int i = jArray.size();
                     for (int j = 0; j < jArray.size(); j++) {
-                        m obj = jArray.get(j).e();
-                        if (obj.a("response").g().equals("1")) {
-                            userName = obj.a("user_name").g();
-                            userImage = obj.a("user_image").g();
-                            userId = obj.a("user_id").g();
-                            lastId =  Integer.valueOf(obj.a("id").g());
+                        JsonObject obj = jArray.get(j).getAsJsonObject();
+                        if (obj.get("response").getAsString().equals("1")) {
+                            userName = obj.get("user_name").getAsString();
+                            userImage = obj.get("user_image").getAsString();
+                            userId = obj.get("user_id").getAsString();
+                            lastId =  Integer.valueOf(obj.get("id").getAsString());
                             // Only this page request reads the admin-type field from each row.
-                            adminType = obj.a("register_user_admin_type").g();
+                            adminType = obj.get("register_user_admin_type").getAsString();
                             Log.d("idsss",String.valueOf(lastId));
                             if (lastId <= 0) {
                                 noMoreData = true;
@@ -244,7 +244,7 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(user_list.this, t.toString(), Toast.LENGTH_SHORT).show();
 
                 progressDialog.dismiss();

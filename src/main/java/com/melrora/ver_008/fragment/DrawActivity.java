@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.melrora.tyt.R;
 import com.melrora.ver_008.helper.PrefsHelper;
@@ -128,9 +128,9 @@ public class DrawActivity extends Activity {
                                                        }
                                                    }
                     );
-                    t.a(this)
-                            .a(questionImage)
-                            .a(drawView);
+                    Picasso.with(this)
+                            .load(questionImage)
+                            .into(drawView);
 
 
                     if (this.timerHandler == null) {
@@ -196,9 +196,9 @@ public class DrawActivity extends Activity {
                                                        }
                                                    }
                     );
-                    t.a(this)
-                            .a(questionImage)
-                            .a(drawView);
+                    Picasso.with(this)
+                            .load(questionImage)
+                            .into(drawView);
 
 
                     if (this.timerHandler == null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.melrora.tyt.R;
 import com.melrora.ver_008.helper.PrefsHelper;
@@ -56,9 +56,9 @@ public class DrawActivity2 extends Activity {
                 getApplicationContext();
 
 
-                t.a(this)
-                        .a("http://io.example/math_site/images/questions/" + questionImage)
-                        .a(imageView);
+                Picasso.with(this)
+                        .load("http://io.example/math_site/images/questions/" + questionImage)
+                        .into(imageView);
 
 
                 if (this.timerHandler == null) {

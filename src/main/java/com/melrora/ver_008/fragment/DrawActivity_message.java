@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.melrora.tyt.R;
 import com.melrora.ver_008.activity.MainActivity;
@@ -51,9 +51,9 @@ public class DrawActivity_message extends Activity {
                     String filePath = getURLFilePath + "/math_site/mesaj_get_set.php".replace("/mesaj_get_set.php", "");
                     // The image name comes from preferences under MESSAGE_IMAGE_KEY and is joined
                     // with a single slash.
-                    t.a(MainActivity.context)
-                            .a(filePath + "/" + PrefsHelper.getValue(this, AppConstants.MESSAGE_IMAGE_KEY))
-                            .a(drawView);
+                    Picasso.with(MainActivity.context)
+                            .load(filePath + "/" + PrefsHelper.getValue(this, AppConstants.MESSAGE_IMAGE_KEY))
+                            .into(drawView);
 
 
                     brushColorSpinner = (Spinner) findViewById(R.id.brushColorSpinner);

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.c.p;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
@@ -32,7 +32,7 @@ import com.melrora.ver_008.activity.SettingActivity;
 import com.melrora.ver_008.helper.AdManager;
 import com.melrora.ver_008.helper.AdPolicy;
 import com.melrora.ver_008.helper.AppController;
-import com.melrora.ver_008.helper.NetworkUtils;
+import com.melrora.ver_008.helper.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.quiz.app.AppConstants;
+import com.melrora.ver_008.helper.AppConstants;
 import app.messages.QuizQuestion;
 import app.messages.ScoreEntry;
 
@@ -74,7 +74,7 @@ public class LevelFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lock, container, false);
-        appContext = f().getBaseContext();
+        appContext = getActivity().getBaseContext();
         progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
         levelTitle=(TextView) root.findViewById(R.id.tvLevel);
 
@@ -83,12 +83,12 @@ public class LevelFragment2 extends Fragment {
 
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
         emptyMessage = (TextView) root.findViewById(R.id.empty_msg);
-        layoutManager = new LinearLayoutManager(f());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.layout);
         // en son açık level bilgisini alir.
-        unlockedLevel = MainActivity.levelStore.getUnlockedLevel(AppConstants.CATEGORY_ID, AppConstants.LEVEL_KEY);
-        Bundle bundle = k();
+        unlockedLevel = MainActivity.levelDb.getLevel(AppConstants.CATEGORY_ID, AppConstants.SUB_CATEGORY_ID);
+        Bundle bundle = getArguments();
         // kilitli kütegori başlığını ayarla.
         levelTitle.setText(getString(R.string.select_level));
         // sourceType and subCategoryName are static and are overwritten by each new instance's
@@ -96,7 +96,7 @@ public class LevelFragment2 extends Fragment {
         sourceType = bundle.getString("fromQue");
         subCategoryName=bundle.getString("altkategoriname");
         // home page başlığı level seçme olarak ayarlanır
-        f().setTitle(getString(R.string.select_level));
+        getActivity().setTitle(getString(R.string.select_level));
         levels = new ArrayList<>();
 
         // kac level bilgisi oldlugu öğrenilir
@@ -107,7 +107,7 @@ public class LevelFragment2 extends Fragment {
             // 3, rows 0 to 2 (levels 1 to 3) are unlocked and row 3 onward is locked.
             level.setScore(unlockedLevel);
             level.setName((i+1) + "");
-            level.setPhoto("Soru : " + AppConstants.QUESTIONS_PER_LEVEL);
+            level.setPhoto("Soru : " + AppConstants.LEVEL_QUESTION_COUNT);
 
             levels.add(level);
 
@@ -116,7 +116,7 @@ public class LevelFragment2 extends Fragment {
             //--------------------------debug-------------------------------------------------------------------------------
             Log.d("leveller", "level no : " + String.valueOf(unlockedLevel));
             Log.d("leveller", "level set : " + String.valueOf(i+1));
-            Log.d("leveller", "level  que : " + AppConstants.QUESTIONS_PER_LEVEL);
+            Log.d("leveller", "level  que : " + AppConstants.LEVEL_QUESTION_COUNT);
 
         }
         //-------------------debug-------------------------------------------------------------------------------------------------
@@ -134,10 +134,10 @@ public class LevelFragment2 extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().j().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // When the back stack is empty after the pop, the app controller handles it. An
                 // IllegalStateException from that call is only printed.
-                if(f().j().b()==0){
+                if(getActivity().getSupportFragmentManager().getBackStackEntryCount()==0){
                     try {
                         AppController.handleEmptyBackStack();
                     }
@@ -151,15 +151,15 @@ public class LevelFragment2 extends Fragment {
             public void onClick(View v) {
                 // Both ad checks run independently, so a single tap can trigger both the immediate
                 // ad and the delayed ad before the settings screen opens.
-                if (AdPolicy.shouldShowAd(f())){
-                    AdManager.showAd(f());
+                if (AdPolicy.shouldShowAd(getActivity())){
+                    AdManager.showAd(getActivity());
                 }
-                if (AdPolicy.shouldShowDelayedAd(f())){
-                    AdManager.showDelayedAd(f(),100L);
+                if (AdPolicy.shouldShowDelayedAd(getActivity())){
+                    AdManager.showDelayedAd(getActivity(),100L);
                 }
-                Intent intent = new Intent(f(), SettingActivity.class);
+                Intent intent = new Intent(getActivity(), SettingActivity.class);
                 startActivity(intent);
-                f().overridePendingTransition(R.anim.open_next, R.anim.close_next);
+                getActivity().overridePendingTransition(R.anim.open_next, R.anim.close_next);
             }
         });
 
@@ -273,7 +273,7 @@ public class LevelFragment2 extends Fragment {
 
 //                        SOruları çekmedeki soru sayısına göre soru varsa seviyeleri acar yoksa eklemesini iter.
 
-                        if(arrayList.size() >=  AppConstants.QUESTIONS_PER_LEVEL)
+                        if(arrayList.size() >=  AppConstants.LEVEL_QUESTION_COUNT)
                         {
                             fragment = new PlayFragment();
                         }
@@ -286,7 +286,7 @@ public class LevelFragment2 extends Fragment {
                         // For the sample category a locked level can still be opened, but it needs
                         // the same minimum number of questions as an unlocked one.
                         if((subCategoryName.replace(" ","")).equals(sampleCategory)){
-                            if(arrayList.size() >=  AppConstants.QUESTIONS_PER_LEVEL)
+                            if(arrayList.size() >=  AppConstants.LEVEL_QUESTION_COUNT)
                             {
                                 fragment = new PlayFragment();
                             }
@@ -306,10 +306,10 @@ public class LevelFragment2 extends Fragment {
 
                     // The play screen replaces the container and is added to the back stack, so
                     // going back returns to this level list.
-                    FragmentTransaction transaction = ((MainActivity) activity).j().a();
-                    transaction.b(R.id.fragment_container, fragment, "fragment");
+                    FragmentTransaction transaction = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, fragment, "fragment");
                     transaction.addToBackStack("tag");
-                    transaction.a();
+                    transaction.commit();
                 }
             });
 
@@ -329,9 +329,9 @@ public class LevelFragment2 extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         //region request
-        StringRequest stringRequest = new StringRequest(1,AppConstants.API_URL, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1,AppConstants.API_URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean(AppConstants.KEY_ERROR);
@@ -387,7 +387,7 @@ public class LevelFragment2 extends Fragment {
                             if(question.getOptions().size()==5) {
                                 questions.add(question);
                                 Log.d("sorular",String.valueOf("eklendi : "+question+" >> "+arrayQuestions.toString()));
-                                adapter = new LevelAdapter(f(), levels);
+                                adapter = new LevelAdapter(getActivity(), levels);
                                 recyclerView.setAdapter(adapter);
                             }
                             // lastIndex is only used in the log line after the loop.
@@ -411,13 +411,13 @@ public class LevelFragment2 extends Fragment {
                 } catch (JSONException e)
                 {
                     Log.d("hata",e.toString());
-                    Toast.makeText(m(), e.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
 
             }
@@ -425,7 +425,7 @@ public class LevelFragment2 extends Fragment {
         ){
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.DEFAULT_PARAM_KEY, AppConstants.DEFAULT_PARAM_VALUE);
 
@@ -438,7 +438,7 @@ public class LevelFragment2 extends Fragment {
                 }
                 else if(sourceType.equals("subCate")) {
                     params.put(AppConstants.PARAM_BY_SUBCATEGORY, "1");
-                    params.put(AppConstants.PARAM_SUBCATEGORY_ID, AppConstants.SUBCATEGORY_ID);
+                    params.put(AppConstants.PARAM_SUBCATEGORY_ID, AppConstants.SUB_CATEGORY_ID);
                 }
 
 
@@ -449,7 +449,7 @@ public class LevelFragment2 extends Fragment {
         //endregion request
         // Adding request to request queue
         // biri soruları çekme biri cacheyi temizleme
-        AppController.getInstance().getRequestQueue().a().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
@@ -461,7 +461,7 @@ public class LevelFragment2 extends Fragment {
      */
     private void refreshQuestions() {
         progressBar.setVisibility(View.VISIBLE);
-        if (NetworkUtils.isNetworkAvailable(f())) {
+        if (NetworkUtil.getConnectivityStatus(getActivity()) > 0) {
             fetchQuestions();
         } else {
             showNoInternetSnackbar();
@@ -479,13 +479,13 @@ public class LevelFragment2 extends Fragment {
                         refreshQuestions();
                     }
                 });
-        snackbar.e(Color.RED);
-        View sbView = snackbar.f();
+        snackbar.setActionTextColor(Color.RED);
+        View sbView = snackbar.getView();
 
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
 
-        snackbar.k();
+        snackbar.show();
     }
 
 

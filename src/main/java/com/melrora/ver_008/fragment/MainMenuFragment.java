@@ -127,9 +127,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.playClickEffect(v, f());
-                Intent intent = new Intent(f(), BookmarkList.class);
-                a(intent);
+                MainActivity.playClickEffect(v, getActivity());
+                Intent intent = new Intent(getActivity(), BookmarkList.class);
+                startActivity(intent);
             }
         });
 
@@ -151,8 +151,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         // While no premium value is stored, the intro activity is launched every time this view is
         // created, not just once.
         if ((premium_done.equals(""))) {
-            Intent intent  = new Intent(f(), tanitim_activity.class);
-            a(intent);
+            Intent intent  = new Intent(getActivity(), tanitim_activity.class);
+            startActivity(intent);
         }
 
         return rootView;
@@ -175,20 +175,20 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.setting1:
 
-                MainActivity.playClickEffect(view, f());
+                MainActivity.playClickEffect(view, getActivity());
                 // Both ad checks run before the next screen is launched. The delayed variant waits
                 // 100 ms after the call.
-                if (AdPolicy.isImmediateAdDue(m())){
-                    AdManager.showAd(m());
+                if (AdPolicy.isImmediateAdDue(requireContext())){
+                    AdManager.showAd(requireContext());
                 }
-                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
-                intent = new Intent(f(), SettingActivity.class);
-                a(intent);
+                if (AdPolicy.isDelayedAdDue(requireContext())) { AdManager.showAdDelayed(requireContext(), 100);}
+                intent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.achivments1:
 
-                MainActivity.playClickEffect(view, f());
+                MainActivity.playClickEffect(view, getActivity());
                 // Mesajlar kısmına gider.Eğer eski gelen mesaj var ise bildirim olmasın
 
                 PrefsHelper.putString(view.getContext(), AppConstants.MESSAGE_WARNING_KEY, "ok");
@@ -196,21 +196,21 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 // stopped while showing the highlight colour.
                 achievementsPanel.setBackgroundColor(Color.parseColor("#263238"));
                 handler.removeCallbacks(achievementsBlinker);
-                if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
-                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
-                intent = new Intent(f(), app_mesajlar.class);
-                a(intent);
+                if (AdPolicy.isImmediateAdDue(requireContext())) {AdManager.showAd(requireContext());}
+                if (AdPolicy.isDelayedAdDue(requireContext())) { AdManager.showAdDelayed(requireContext(), 100);}
+                intent = new Intent(getActivity(), app_mesajlar.class);
+                startActivity(intent);
 
                 break;
 
             case R.id.achivments2:
-                new BottomSheetDialog(m());
-                new BottomSheetDialog(m());
-                new BottomSheetDialog(m());
+                new BottomSheetDialog(requireContext());
+                new BottomSheetDialog(requireContext());
+                new BottomSheetDialog(requireContext());
 
                 // The sheet is not cancelable, so it closes only through one of the three buttons
                 // wired below. findViewById on the sheet works only after setContentView.
-                mYarismaSheet = new BottomSheetDialog(m());
+                mYarismaSheet = new BottomSheetDialog(requireContext());
                 mYarismaSheet.setCancelable(false);
                 mYarismaSheet.setCancelable(false);
                 mYarismaSheet.setContentView(R.layout.sheet_yarisma_istegi_uyari);
@@ -223,10 +223,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         mYarismaSheet.dismiss();
-                        if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
-                        if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
-                        Intent intent2 = new Intent(f(), app_mesajlar_sayisal.class);
-                        a(intent2);
+                        if (AdPolicy.isImmediateAdDue(requireContext())) {AdManager.showAd(requireContext());}
+                        if (AdPolicy.isDelayedAdDue(requireContext())) { AdManager.showAdDelayed(requireContext(), 100);}
+                        Intent intent2 = new Intent(getActivity(), app_mesajlar_sayisal.class);
+                        startActivity(intent2);
                     }
                 });
 
@@ -235,10 +235,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         mYarismaSheet.dismiss();
-                        if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
-                        if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
-                        Intent intent2 = new Intent(f(),app_mesajlar_sozel.class);
-                        a(intent2);
+                        if (AdPolicy.isImmediateAdDue(requireContext())) {AdManager.showAd(requireContext());}
+                        if (AdPolicy.isDelayedAdDue(requireContext())) { AdManager.showAdDelayed(requireContext(), 100);}
+                        Intent intent2 = new Intent(getActivity(),app_mesajlar_sozel.class);
+                        startActivity(intent2);
                     }
                 });
                 closeButton.setOnClickListener(new View.OnClickListener() {
@@ -253,44 +253,44 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
             case R.id.cikis:
 
-                MainActivity.playClickEffect(view, f());
+                MainActivity.playClickEffect(view, getActivity());
                 // The login status is cleared before the host is told to exit, so the stored state
                 // is already reset when onExit runs.
-                PrefsHelper.putString(m(), AppConstants.LOGIN_STATUS_KEY, "");
+                PrefsHelper.putString(requireContext(), AppConstants.LOGIN_STATUS_KEY, "");
                 // The host must implement ListCallbacks, otherwise this cast throws
                 // ClassCastException.
-                host = (ListCallbacks) f();
+                host = (ListCallbacks) getActivity();
                 host.onExit();
                 break;
 
             case R.id.duello:
-                Toast toast = Toast.makeText(m(), "Bu modül şu anda hazır değil", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(requireContext(), "Bu modül şu anda hazır değil", Toast.LENGTH_SHORT);
                 toast.show();
 
                 break;
 
             case R.id.leaderbord1:
 
-                MainActivity.playClickEffect(view, f());
-                if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
-                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
-                MainActivity.playClickEffect(view, f());
+                MainActivity.playClickEffect(view, getActivity());
+                if (AdPolicy.isImmediateAdDue(requireContext())) {AdManager.showAd(requireContext());}
+                if (AdPolicy.isDelayedAdDue(requireContext())) { AdManager.showAdDelayed(requireContext(), 100);}
+                MainActivity.playClickEffect(view, getActivity());
 
-                intent = new Intent(f(), Activity_Lider_Board.class);
-                a(intent);
+                intent = new Intent(getActivity(), Activity_Lider_Board.class);
+                startActivity(intent);
 
                 break;
 
             case R.id.profile:
 
-                MainActivity.playClickEffect(view, f());
-                intent = new Intent(f(), profil.class);
-                a(intent);
+                MainActivity.playClickEffect(view, getActivity());
+                intent = new Intent(getActivity(), profil.class);
+                startActivity(intent);
 
                 break;
             case R.id.sign_in_button:
 
-                MainActivity.playClickEffect(view, f());
+                MainActivity.playClickEffect(view, getActivity());
 
 
                 // Storing "ok" stops the sign-in panel from blinking on later view creations. The
@@ -300,25 +300,25 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 handler.removeCallbacks(signInBlinker);
                 // This is recorded before the ad checks below, so AdPolicy already sees the
                 // instructions as opened when it decides.
-                AdPolicy.setInstructionsOpened(m(),true);
+                AdPolicy.setInstructionsOpened(requireContext(),true);
 
-                if (AdPolicy.isImmediateAdDue(m())) {AdManager.showAd(m());}
-                if (AdPolicy.isDelayedAdDue(m())) { AdManager.showAdDelayed(m(), 100);}
-                intent = new Intent(f(), InstructionActivity.class);
-                a(intent);
+                if (AdPolicy.isImmediateAdDue(requireContext())) {AdManager.showAd(requireContext());}
+                if (AdPolicy.isDelayedAdDue(requireContext())) { AdManager.showAdDelayed(requireContext(), 100);}
+                intent = new Intent(getActivity(), InstructionActivity.class);
+                startActivity(intent);
 
                 break;
 
             case R.id.sign_out_button:
 
-                MainActivity.playClickEffect(view, f());
-                host = (ListCallbacks) f();
+                MainActivity.playClickEffect(view, getActivity());
+                host = (ListCallbacks) getActivity();
                 host.onSignOut();
                 break;
 
             case R.id.start:
 
-                MainActivity.playClickEffect(view, f());
+                MainActivity.playClickEffect(view, getActivity());
                 // This throws a NullPointerException if setListener was never called.
                 listener.onStartRequested();
                 break;

@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import app.AppConstants;
+import com.melrora.ver_008.helper.AppConstants;
 import app.messages.QuizQuestion;
 import app.messages.Survey;
 import com.melrora.tyt.R;
@@ -46,9 +46,7 @@ import com.melrora.ver_008.helper.AdManager;
 import com.melrora.ver_008.helper.AdPolicy;
 import com.melrora.ver_008.helper.AppController;
 import com.melrora.ver_008.helper.CircularProgressIndicator;
-import com.melrora.ver_008.helper.CircularProgressIndicator2;
-import com.melrora.ver_008.helper.NetworkUtils;
-import com.melrora.ver_008.helper.PrefKeys;
+import com.melrora.ver_008.helper.NetworkUtil;
 import com.melrora.ver_008.helper.PrefsHelper;
 import com.melrora.ver_008.helper.TouchImageView;
 
@@ -79,7 +77,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     public TextView optionALabel, optionBLabel, optionCLabel, optionDLabel, optionELabel;
     public ImageView backButton, settingButton;
     public ScoreFragment scoreFragment;
-    public LevelFragment levelFragment;
+    public LevelFragment2 levelFragment;
     public boolean isAnswering;
     ImageView questionEditButton;
     TouchImageView questionImage;
@@ -107,7 +105,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     ProgressBar imageProgress, rightProgress, wrongProgress;
     private Animation blinkAnim;
     private View rootView;
-    private CircularProgressIndicator2 progress1, progress2, progress3, progress4, progress5;
+    private CircularProgressIndicator progress1, progress2, progress3, progress4, progress5;
 
     private final Handler handler = new Handler();
     /**
@@ -115,7 +113,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * host, so a delayed post after leaving the screen does nothing.
      */
     private final Runnable nextQuestionRunnable = () -> {
-        if (f() == null) return;
+        if (getActivity() == null) return;
         showNextQuestion();
     };
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -132,47 +130,47 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void r() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void p() {
+            public void onRewardedVideoAdLoaded() {
             }
 
             @Override
-            public void j() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void k() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // On a load failure with a network, an interstitial is shown instead and also
                 // grants 4 coins.
-                if (NetworkUtils.isNetworkAvailable(f())) {
-                    if (!interstitialAd.b()) {
-                        interstitialAd = new InterstitialAd(f());
-                        interstitialAd.setAdUnitId(PlayFragment.this.a(R.string.key));
-                        AdRequest build = new AdRequest.Builder().a();
+                if (NetworkUtil.getConnectivityStatus(getActivity()) > 0) {
+                    if (!interstitialAd.isLoaded()) {
+                        interstitialAd = new InterstitialAd(getActivity());
+                        interstitialAd.setAdUnitId(PlayFragment.this.getString(R.string.key));
+                        AdRequest build = new AdRequest.Builder().build();
                         interstitialAd.loadAd(build);
-                        if (!interstitialAd.b()) {
+                        if (!interstitialAd.isLoaded()) {
                             return;
                         }
                     }
-                    interstitialAd.c();
+                    interstitialAd.show();
                     PlayFragment.this.coinBalance += 4;
                 }
             }
 
             @Override
-            public void m() {
+            public void onRewardedVideoAdClosed() {
                 PlayFragment.showRewardedAd();
             }
 
             @Override
-            public void d0() {
+            public void onRewardedVideoCompleted() {
             }
         };
     }
@@ -183,9 +181,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * Loads a rewarded ad only when none is loaded yet; this call does not show it.
      */
     public static void showRewardedAd() {
-        if (!MainActivity.rewardedVideoAd.k0()) {
+        if (!MainActivity.rewardedVideoAd.isLoaded()) {
             String key = MainActivity.context.getResources().getString(R.string.key);
-            MainActivity.rewardedVideoAd.loadAd(key, new AdRequest.Builder().a());
+            MainActivity.rewardedVideoAd.loadAd(key, new AdRequest.Builder().build());
         }
     }
 
@@ -306,7 +304,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             }
             // the fifth option holding an image name opens the drawing screen
             if (currentOptions.get(4).contains(".")) {
-                Intent intent = new Intent(f(), DrawActivity2.class);
+                Intent intent = new Intent(getActivity(), DrawActivity2.class);
                 intent.putExtra("question_img", String.valueOf(currentOptions.get(4).trim()));
                 rootView.getContext().startActivity(intent);
             }
@@ -348,20 +346,20 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * Requests a new interstitial only when none is loaded, then asks to show it in the same call.
      */
     public static void showInterstitial() {
-        if (!interstitialAd.b()) {
-            adRequest = new AdRequest.Builder().a();
+        if (!interstitialAd.isLoaded()) {
+            adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
-        interstitialAd.c();
+        interstitialAd.show();
     }
 
     private void loadInterstitial() {
         interstitialHolder = new InterstitialAd(appContext);
-        interstitialHolder.setAdUnitId(a(R.string.key));
+        interstitialHolder.setAdUnitId(getString(R.string.key));
         interstitialHolder.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -370,14 +368,14 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void d() {
-                super.d();
-                PlayFragment.this.interstitialHolder.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                PlayFragment.this.interstitialHolder.show();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
         loadAdRequest();
@@ -394,7 +392,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     public static AdRequest adRequest;
@@ -404,7 +402,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * runs against removed views.
      */
     @Override
-    public void M() {
+    public void onDestroyView() {
         if (levelTimer != null) {
             levelTimer.cancel();
         }
@@ -413,23 +411,23 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             questionTimer.cancel();
         }
 
-        super.M();
+        super.onDestroyView();
     }
 
     /**
      * Per-level counters are cleared when the fragment is destroyed.
      */
     @Override
-    public void O() {
+    public void onDestroy() {
         resetCounters();
-        super.O();
+        super.onDestroy();
     }
 
     /**
      * Timers are stopped on pause; remainingMillis keeps the last tick so onResume can continue.
      */
     @Override
-    public void Q() {
+    public void onPause() {
         if (levelTimer != null) {
             levelTimer.cancel();
         }
@@ -437,7 +435,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             questionTimer.cancel();
         }
 
-        super.Q();
+        super.onPause();
     }
 
     /**
@@ -445,19 +443,19 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * refreshed.
      */
     @Override
-    public void R() {
+    public void onResume() {
         if (remainingMillis != 0) {
             questionTimer = new QuestionTimer(remainingMillis, AppConstants.TICK_INTERVAL_MS);
             questionTimer.start();
         }
-        super.R();
+        super.onResume();
         ensureAttached();
         coinCountText.setText(String.valueOf(coinBalance));
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         ensureAttached();
     }
 
@@ -466,13 +464,17 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_play, container, false);
         scoreFragment = new ScoreFragment();
 
-        levelFragment = new LevelFragment();
+        levelFragment = new LevelFragment2();
+        Bundle levelArgs = new Bundle();
+        levelArgs.putString("fromQue", LevelFragment2.sourceType);
+        levelArgs.putString("altkategoriname", LevelFragment2.subCategoryName);
+        levelFragment.setArguments(levelArgs);
         int[] btnIds = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout, R.id.e_layout};
         questionEditButton = rootView.findViewById(R.id.question_edt);
         // The drawing screen receives the current timer progress and the hint as strings.
         questionEditButton.setOnClickListener(view -> {
 
-            Intent intent = new Intent(f(), DrawActivity.class);
+            Intent intent = new Intent(getActivity(), DrawActivity.class);
             intent.putExtra("question_timer", String.valueOf(Integer.valueOf((int) timerIndicator.getProgress())));
             intent.putExtra("question_img", String.valueOf(currentQuestion.getHint()));
             view.getContext().startActivity(intent);
@@ -484,20 +486,20 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
         // The base context is kept in a static field and used by AdPolicy calls that run outside
         // the view lifecycle.
-        appContext = f().getBaseContext();
-        textSize = Integer.valueOf(AdPolicy.getTextSize(f()));
+        appContext = getActivity().getBaseContext();
+        textSize = Integer.valueOf(AdPolicy.getTextSize(getActivity()));
         // Lifelines start unused each time the quiz screen is created.
-        AdPolicy.resetLifelines(f());
-        f().setTitle(a(R.string.level_pre_text) + AdManager.level);
+        AdPolicy.resetLifelines(getActivity());
+        getActivity().setTitle(getString(R.string.level_pre_text) + AdManager.selectedLevel);
 
-        slideRightAnim1 = AnimationUtils.loadAnimation(f(), R.anim.anim_right_a);
-        slideRightAnim2 = AnimationUtils.loadAnimation(f(), R.anim.anim_right_b);
-        slideRightAnim3 = AnimationUtils.loadAnimation(f(), R.anim.anim_right_c);
-        slideRightAnim4 = AnimationUtils.loadAnimation(f(), R.anim.anim_right_d);
-        slideRightAnim5 = AnimationUtils.loadAnimation(f(), R.anim.anim_right_e);
-        fadeOut1 = AnimationUtils.loadAnimation(f(), R.anim.fade_out);
-        fiftyFifty = AnimationUtils.loadAnimation(f(), R.anim.fifty_fifty);
-        prefs = f().getSharedPreferences("setting_quiz_pref", Context.MODE_PRIVATE);
+        slideRightAnim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_right_a);
+        slideRightAnim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_right_b);
+        slideRightAnim3 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_right_c);
+        slideRightAnim4 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_right_d);
+        slideRightAnim5 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_right_e);
+        fadeOut1 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
+        fiftyFifty = AnimationUtils.loadAnimation(getActivity(), R.anim.fifty_fifty);
+        prefs = getActivity().getSharedPreferences("setting_quiz_pref", Context.MODE_PRIVATE);
 
 
         innerLayout = rootView.findViewById(R.id.innerLayout);
@@ -515,20 +517,20 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         timerIndicator.setCurrentProgress(AppConstants.MAX_PROGRESS);
 
         try {
-            interstitialAd = new InterstitialAd(f());
-            interstitialAd.setAdUnitId(a(R.string.key));
-            adRequest = new AdRequest.Builder().a();
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.key));
+            adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             // While the interstitial is open the level timer is cancelled, and it is started again
             // when the ad closes.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     PlayFragment.levelTimer.start();
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
                     if (PlayFragment.levelTimer != null) {
                         PlayFragment.levelTimer.cancel();
                     }
@@ -542,19 +544,19 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showAdOnLoadPolicy() {
-        if (AdPolicy.isSoundEnabled(f())) {
-            AdManager.playWrongSound(f());
+        if (AdPolicy.isSoundEnabled(getActivity())) {
+            AdManager.playWrongSound(getActivity());
         }
-        if (AdPolicy.isVibrationEnabled(f())) {
-            AdManager.vibrate(f(), 100L);
+        if (AdPolicy.isVibrationEnabled(getActivity())) {
+            AdManager.vibrate(getActivity(), 100L);
         }
     }
 
 
     private void loadAdRequest() {
         AdRequest.Builder adRequest1 = new AdRequest.Builder();
-        adRequest1.b("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest2 = adRequest1.a();
+        adRequest1.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest2 = adRequest1.build();
         interstitialHolder.loadAd(adRequest2);
     }
 
@@ -682,9 +684,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         if (questionTimer != null) {
             questionTimer.cancel();
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.lifeline_dialog, null);
         builder.setView(dialogView);
 
@@ -725,7 +727,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         // Confirming exit pops the back stack and clears both saved times so nothing resumes
         // afterwards.
         button_kaydet.setOnClickListener(v -> {
-            ((MainActivity) activity).j().e();
+            ((MainActivity) activity).getSupportFragmentManager().popBackStack();
             remainingMillis = 0;
             AppConstants.elapsedMillis = 0;
             dialog.dismiss();
@@ -747,7 +749,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
     public void useAudiencePoll() {
         stopAds();
-        if (!AdPolicy.isAudiencePollUsed(f())) {
+        if (!AdPolicy.isAudiencePollUsed(getActivity())) {
             // Every lifeline costs 4 coins; with fewer, the network dialog offers a rewarded ad
             // instead.
             if (coinBalance >= 4) {
@@ -838,9 +840,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                 optionELabel.setVisibility(View.VISIBLE);
                 // The lifeline is marked used only after coins are spent and the shares are shown;
                 // a second tap then opens the lifeline dialog instead.
-                AdPolicy.setAudiencePollUsed(f());
+                AdPolicy.setAudiencePollUsed(getActivity());
             } else {
-                showNoInternetDialog(f());
+                showNoInternetDialog(getActivity());
             }
 
 
@@ -852,14 +854,14 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     public void exitQuiz() {
         stopAds();
 
-        showExitDialog(f());
+        showExitDialog(getActivity());
     }
     public void stopAds() {
-        if (AdPolicy.isSoundEnabled(f())) {
-            AdManager.playClickSound(f());
+        if (AdPolicy.isSoundEnabled(getActivity())) {
+            AdManager.playClickSound(getActivity());
         }
-        if (AdPolicy.isVibrationEnabled(f())) {
-            AdManager.vibrate(f(), 100L);
+        if (AdPolicy.isVibrationEnabled(getActivity())) {
+            AdManager.vibrate(getActivity(), 100L);
         }
     }
 
@@ -869,7 +871,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     public void useFiftyFifty() {
         stopAds();
-        if (!AdPolicy.isFiftyFiftyUsed(f())) {
+        if (!AdPolicy.isFiftyFiftyUsed(getActivity())) {
             if (coinBalance >= 4) {
                 correctOption = 0;
                 coinBalance = coinBalance - 4;
@@ -906,9 +908,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                     optionCCard.startAnimation(fiftyFifty);
                 }
 
-                AdPolicy.setFiftyFiftyUsed(f());
+                AdPolicy.setFiftyFiftyUsed(getActivity());
             } else {
-                showNoInternetDialog(f());
+                showNoInternetDialog(getActivity());
             }
 
         } else {
@@ -922,7 +924,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     public void useResetTimer() {
         stopAds();
-        if (!AdPolicy.isResetTimerUsed(f())) {
+        if (!AdPolicy.isResetTimerUsed(getActivity())) {
             if (coinBalance >= 4) {
                 coinBalance = coinBalance - 4;
                 coinCountText.setText(String.valueOf(coinBalance));
@@ -936,9 +938,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
                 levelTimer.start();
 
-                AdPolicy.setResetTimerUsed(f());
+                AdPolicy.setResetTimerUsed(getActivity());
             } else {
-                showNoInternetDialog(f());
+                showNoInternetDialog(getActivity());
             }
 
         } else {
@@ -1248,10 +1250,10 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         if (levelTimer != null) {
             levelTimer.cancel();
         }
-        startActivity(new Intent(f(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
 
 
-        f().overridePendingTransition(R.anim.open_next, R.anim.close_next);
+        getActivity().overridePendingTransition(R.anim.open_next, R.anim.close_next);
     }
 
     /**
@@ -1260,7 +1262,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     public void useSkip() {
         stopAds();
-        if (!AdPolicy.isSkipUsed(f())) {
+        if (!AdPolicy.isSkipUsed(getActivity())) {
             if (coinBalance >= 4) {
                 if (questionTimer != null) {
                     questionTimer.cancel();
@@ -1281,9 +1283,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
                 optionECard.setBackgroundResource(R.drawable.answer_bg);
                 // The skip is marked used after the next question is already shown.
                 showNextQuestion();
-                AdPolicy.setSkipUsed(f());
+                AdPolicy.setSkipUsed(getActivity());
             } else {
-                showNoInternetDialog(f());
+                showNoInternetDialog(getActivity());
             }
         } else {
             showLifelineDialog();
@@ -1304,7 +1306,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
         // Without a network only an error message is shown; with one, the choice between skipping
         // and watching a rewarded ad is offered.
-        if (!NetworkUtils.isNetworkAvailable(f())) {
+        if (!(NetworkUtil.getConnectivityStatus(getActivity()) > 0)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("İnternet bağlantısında hata !!").setMessage("İnternet bağlantısında hata !! Lütfen internet bağlantınızı kontrol ediniz...")
                     .setOnCancelListener(dialog -> {
@@ -1364,13 +1366,13 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * requesting one.
      */
     public void showRewardedPrompt() {
-        if (!MainActivity.rewardedVideoAd.k0()) {
+        if (!MainActivity.rewardedVideoAd.isLoaded()) {
             showRewardedAd();
-            if (MainActivity.rewardedVideoAd.k0()) {
-                MainActivity.rewardedVideoAd.c();
+            if (MainActivity.rewardedVideoAd.isLoaded()) {
+                MainActivity.rewardedVideoAd.show();
             }
         } else {
-            MainActivity.rewardedVideoAd.c();
+            MainActivity.rewardedVideoAd.show();
         }
 
     }
@@ -1402,17 +1404,17 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         AdPolicy.setCoins(appContext, coinBalance);
         coinCountText.setText(String.valueOf(coinBalance));
         prefEditor.apply();
-        appContext = f().getBaseContext();
+        appContext = getActivity().getBaseContext();
         saveProgress();
         // The back stack is popped before the level screen is added, and counters and lifelines
         // are reset only after the transaction is queued.
-        f().j().e();
-        FragmentTransaction transaction = f().j().a();
-        transaction.b(R.id.fragment_container, levelFragment);
+        getActivity().getSupportFragmentManager().popBackStack();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, levelFragment);
         transaction.addToBackStack("tag");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         resetCounters();
-        AdPolicy.resetLifelines(f());
+        AdPolicy.resetLifelines(getActivity());
     }
 
 
@@ -1437,7 +1439,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         prefEditor = prefs.edit();
 
         // The interstitial is loaded only when the premium preference holds the empty value.
-        if (PrefsHelper.getValue(appContext, PrefKeys.PREMIUM_KEY).equals("")) {
+        if (PrefsHelper.getValue(appContext, AppConstants.PREMIUM_KEY).equals("")) {
             loadInterstitial();
         }
 
@@ -1464,8 +1466,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
             // A failed level shows a dialog that cannot be cancelled; the first button moves on,
             // the second opens the answer review.
-            AlertDialog.Builder builder = new AlertDialog.Builder(m());
-            LayoutInflater inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.note_dialog_layout, null);
             builder.setView(dialogView);
             builder.setCancelable(false);
@@ -1480,7 +1482,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             });
 
             okButton2.setOnClickListener(v -> {
-                Intent intent = new Intent(f(), ReviewActivity.class);
+                Intent intent = new Intent(getActivity(), ReviewActivity.class);
                 startActivity(intent);
             });
 
@@ -1555,7 +1557,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         progress4.setColors(Color.parseColor(AppConstants.COLOR_PRIMARY), Color.parseColor(AppConstants.COLOR_PRIMARY), Color.parseColor(AppConstants.COLOR_ACCENT), -1, AppConstants.STROKE_WIDTH);
         progress5.setColors(Color.parseColor(AppConstants.COLOR_PRIMARY), Color.parseColor(AppConstants.COLOR_PRIMARY), Color.parseColor(AppConstants.COLOR_ACCENT), -1, AppConstants.STROKE_WIDTH);
 
-        blinkAnim = AnimationUtils.loadAnimation(f(), R.anim.right_ans_anim);
+        blinkAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.right_ans_anim);
         blinkAnim.setDuration(500);
         blinkAnim.setInterpolator(new LinearInterpolator());
         // The correct-answer blink repeats until the cards' animations are cleared when the next
@@ -1578,10 +1580,10 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
         // Without a network the quiz stays hidden and the retry layout is shown; the retry button
         // repeats the same load.
-        if (NetworkUtils.isNetworkAvailable(f())) {
+        if (NetworkUtil.getConnectivityStatus(getActivity()) > 0) {
             // Questions are picked by the current level number and shuffled, so the order differs
             // on each start.
-            questions = filterQuestions(LevelFragment2.questions, String.valueOf(AdManager.level));
+            questions = filterQuestions(LevelFragment2.questions, String.valueOf(AdManager.selectedLevel));
             Collections.shuffle(questions);
             innerLayout.setVisibility(View.VISIBLE);
             showNextQuestion();
@@ -1592,28 +1594,28 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         }
         // The level label drops the word KAZANDIRAN and all spaces from the string resource before
         // appending the level.
-        levelText.setText(a(R.string.level).replace("KAZANDIRAN", "").replace(" ", "") + " : " + AdManager.level);
+        levelText.setText(getString(R.string.level).replace("KAZANDIRAN", "").replace(" ", "") + " : " + AdManager.selectedLevel);
 
         audienceButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, f());
+            MainActivity.animateButton(v, getActivity());
             useAudiencePoll();
         });
         resetTimerButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, f());
+            MainActivity.animateButton(v, getActivity());
             useResetTimer();
         });
         skipButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, f());
+            MainActivity.animateButton(v, getActivity());
             useSkip();
         });
 
         fiftyFiftyButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, f());
+            MainActivity.animateButton(v, getActivity());
             useFiftyFifty();
         });
         tryButton.setOnClickListener(v -> {
-            if (NetworkUtils.isNetworkAvailable(f())) {
-                questions = filterQuestions(LevelFragment2.questions, String.valueOf(AdManager.level));
+            if (NetworkUtil.getConnectivityStatus(getActivity()) > 0) {
+                questions = filterQuestions(LevelFragment2.questions, String.valueOf(AdManager.selectedLevel));
                 Collections.shuffle(questions);
                 innerLayout.setVisibility(View.VISIBLE);
                 showNextQuestion();
@@ -1654,11 +1656,11 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
 
     public void showAdOnLoad() {
-        if (AdPolicy.isSoundEnabled(f())) {
-            AdManager.playRightSound(f());
+        if (AdPolicy.isSoundEnabled(getActivity())) {
+            AdManager.playRightSound(getActivity());
         }
-        if (AdPolicy.isVibrationEnabled(f())) {
-            AdManager.vibrate(f(), 100L);
+        if (AdPolicy.isVibrationEnabled(getActivity())) {
+            AdManager.vibrate(getActivity(), 100L);
         }
     }
 
@@ -1687,20 +1689,20 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         AdPolicy.setCoins(appContext, coinBalance);
         coinCountText.setText(String.valueOf(coinBalance));
         prefEditor.apply();
-        appContext = f().getBaseContext();
+        appContext = getActivity().getBaseContext();
         saveProgress();
-        f().j().e();
-        FragmentTransaction transaction = f().j().a();
-        transaction.b(R.id.fragment_container, scoreFragment);
+        getActivity().getSupportFragmentManager().popBackStack();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, scoreFragment);
         transaction.addToBackStack("tag");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         resetCounters();
-        AdPolicy.resetLifelines(f());
+        AdPolicy.resetLifelines(getActivity());
 
     }
 
     void ensureAttached() {
-        f();
+        getActivity();
     }
 
     /**

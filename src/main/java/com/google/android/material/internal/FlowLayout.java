@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.h.k.f_2;
-import b.h.k.u;
+import androidx.core.view.MarginLayoutParamsCompat;
+import androidx.core.view.ViewCompat;
 
-import c.b.b.b.k;
+import com.google.android.material.R;
 
 /**
  * Lays children out left to right and starts a new row when the next child would pass the right
@@ -61,9 +61,9 @@ public class FlowLayout extends ViewGroup {
    */
   private void a(Context context, AttributeSet attrs) {
     final TypedArray a =
-        context.getTheme().obtainStyledAttributes(attrs, k.FlowLayout, 0, 0);
-    lineSpacing = a.getDimensionPixelSize(k.FlowLayout_lineSpacing, 0);
-    itemSpacing = a.getDimensionPixelSize(k.FlowLayout_itemSpacing, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.FlowLayout, 0, 0);
+    lineSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_lineSpacing, 0);
+    itemSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_itemSpacing, 0);
     a.recycle();
   }
 
@@ -88,7 +88,7 @@ public class FlowLayout extends ViewGroup {
     }
     // Positions are first computed as if the layout ran left to right, with the paddings swapped
     // for RTL, and are mirrored just before layout.
-    boolean isRtl = u.o(this) == LAYOUT_DIRECTION_RTL;
+    boolean isRtl = ViewCompat.getLayoutDirection(this) == LAYOUT_DIRECTION_RTL;
     final int parentLeft = isRtl ? getPaddingRight() : getPaddingLeft();
     final int parentRight = isRtl ? getPaddingLeft() : getPaddingRight();
     int childLeft = parentLeft;
@@ -107,8 +107,8 @@ public class FlowLayout extends ViewGroup {
       int rightMargin = 0;
       if (lp instanceof MarginLayoutParams) {
         MarginLayoutParams mlp = (MarginLayoutParams) lp;
-        leftMargin = f_2.b(mlp);
-        rightMargin = f_2.a(mlp);
+        leftMargin = MarginLayoutParamsCompat.getMarginStart(mlp);
+        rightMargin = MarginLayoutParamsCompat.getMarginEnd(mlp);
       }
       // A new line starts below the previously laid out child.
       if (!singleLine && (childLeft + leftMargin + child.getMeasuredWidth() > parentContentWidth)) {

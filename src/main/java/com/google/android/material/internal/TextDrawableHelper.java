@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import c.b.b.b.w.d_2;
-import c.b.b.b.w.f_2;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -20,10 +20,10 @@ public class TextDrawableHelper {
   /**
    * When a font fails or loads, the cached width is marked stale and the owner is told to refresh.
    */
-  private final f_2 fontCallback =
-      new f_2() {
+  private final TextAppearanceFontCallback fontCallback =
+      new TextAppearanceFontCallback() {
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
           TextDrawableHelper.this.d = true;
           b_2 callback = TextDrawableHelper.this.e.get();
           if (callback != null) {
@@ -32,7 +32,7 @@ public class TextDrawableHelper {
         }
 
         @Override
-        public void a(Typeface tf, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface tf, boolean fontResolvedSynchronously) {
           // A synchronously resolved font is not reported here. setTextAppearance marks the width
           // stale and notifies the owner itself.
           if (fontResolvedSynchronously) {
@@ -50,7 +50,7 @@ public class TextDrawableHelper {
    * Needs-measure flag. It starts true so that the first getTextWidth call measures.
    */
   private boolean d = true;
-  private d_2 textAppearance;
+  private TextAppearance textAppearance;
   /**
    * Held weakly so the helper does not keep its owner alive. Until a callback is set, get()
    * returns null and notifications are skipped.
@@ -85,31 +85,31 @@ public class TextDrawableHelper {
   }
 
   /*** Returns the text appearance applied to the text. */
-  public d_2 getTextAppearance() {
+  public TextAppearance getTextAppearance() {
     return textAppearance;
   }
 
   /*** Updates the drawing state of {@code textPaint} from the text appearance. */
   public void a(Context context) {
-    textAppearance.b(context, textPaint, fontCallback);
+    textAppearance.updateDrawState(context, textPaint, fontCallback);
   }
 
   /**
    * Sets the text appearance that contributes to the text layout and drawing.
    */
-  public void setTextAppearance(d_2 textAppearance, Context context) {
+  public void setTextAppearance(TextAppearance textAppearance, Context context) {
     // Comparison is by identity, so passing the same instance does nothing, not even a
     // notification.
     if (this.textAppearance != textAppearance) {
       this.textAppearance = textAppearance;
       if (textAppearance != null) {
-        textAppearance.c(context, textPaint, fontCallback);
+        textAppearance.updateMeasureState(context, textPaint, fontCallback);
         b_2 callback = e.get();
         if (callback != null) {
           // The owner's state is copied onto the paint before b(...) applies the appearance.
           textPaint.drawableState = callback.getState();
         }
-        textAppearance.b(context, textPaint, fontCallback);
+        textAppearance.updateDrawState(context, textPaint, fontCallback);
         d = true;
       }
 

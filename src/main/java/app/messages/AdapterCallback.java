@@ -1,0 +1,7 @@
+package app.messages;
+
+/**
+ * Listener handed to LeaderboardAdapter; it has no callbacks yet.
+ */
+public interface AdapterCallback {
+}

@@ -1,0 +1,4 @@
+package c.c.b.b1;
+
+public class j2 {
+}
