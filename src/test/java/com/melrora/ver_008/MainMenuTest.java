@@ -1,0 +1,74 @@
+package com.melrora.ver_008;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.melrora.tyt.R;
+import com.melrora.ver_008.activity.MainActivity;
+import com.melrora.ver_008.fragment.LevelFragment2;
+import com.melrora.ver_008.helper.AppConstants;
+import com.melrora.ver_008.helper.PrefsHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainMenuTest extends AppTestBase {
+    private MainActivity main;
+
+    @Before
+    public void openMenu() throws Exception {
+        logIn(uniqueName("mm"));
+        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        main = start(MainActivity.class);
+    }
+
+    private String click(int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextScreen(main);
+    }
+
+    private String sheetButton(int id) {
+        click(R.id.achivments2);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
+        return nextScreen(main);
+    }
+
+    @Test
+    public void eachButtonOpensItsScreen() {
+        assertEquals("profil", click(R.id.profile));
+        assertEquals("SettingActivity", click(R.id.setting1));
+        assertEquals("InstructionActivity", click(R.id.sign_in_button));
+        assertEquals("app_mesajlar", click(R.id.achivments1));
+        assertEquals("app_mesajlar_sayisal", sheetButton(R.id.no_red));
+        assertEquals("app_mesajlar_sozel", sheetButton(R.id.ok_kabul));
+        assertEquals("Activity_Lider_Board", click(R.id.leaderbord1));
+        assertEquals("BookmarkList", click(R.id.imgBookmark));
+        click(R.id.start);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LevelFragment2);
+    }
+
+    @Test
+    public void exitLogsOut() {
+        click(R.id.cikis);
+        assertEquals("", PrefsHelper.getString(context, AppConstants.LOGIN_STATUS_KEY));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void signOutOpensLogin() {
+        assertEquals("login", click(R.id.sign_out_button));
+        assertEquals("", PrefsHelper.getString(context, AppConstants.LOGIN_STATUS_KEY));
+        assertTrue(main.isFinishing());
+    }
+}
