@@ -445,6 +445,7 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
                 String timer = String.valueOf(Integer.valueOf((int) progressBarTwo.getProgress()));
                 Intent intent = new Intent(BookmarkPlay.this, DrawActivity.class);
                 intent.putExtra("question_timer", timer); // Süreyi dize dönüştürerek geçir
+                intent.putExtra("question_img", String.valueOf(question.getTime()));
                 view.getContext().startActivity(intent);
             }
         });
