@@ -1,0 +1,139 @@
+package com.melrora.ver_008;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Html;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrora.tyt.R;
+import com.melrora.ver_008.activity.BookmarkList;
+import com.melrora.ver_008.activity.BookmarkPlay;
+import com.melrora.ver_008.activity.MainActivity;
+import com.melrora.ver_008.fragment.DrawActivity;
+import com.melrora.ver_008.fragment.LevelFragment2;
+import com.melrora.ver_008.fragment.PlayFragment;
+import com.melrora.ver_008.helper.AppConstants;
+import com.melrora.ver_008.helper.PrefsHelper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import app.messages.QuizQuestion;
+
+public class BookmarkTest extends AppTestBase {
+
+    /** Opens level 1 from the menu's start button, with the questions the levels screen loads from the stand-in. */
+    static PlayFragment openLevelOne(Context context) throws InterruptedException {
+        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.start).performClick();
+        waitFor(() -> main.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter() != null);
+        RecyclerView levels = main.findViewById(R.id.recyclerView);
+        levels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        levels.layout(0, 0, 1080, 1920);
+        levels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PlayFragment) main.getSupportFragmentManager().findFragmentByTag("fragment");
+    }
+
+    /** Answers the shown question with the first card and waits for the next one. */
+    static void answerFirstCard(View screen) {
+        screen.findViewById(R.id.a_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The stand-in's question with this shown text. */
+    static QuizQuestion questionShown(String text) {
+        for (QuizQuestion q : LevelFragment2.questions) {
+            if (Html.fromHtml(q.getQuestion()).toString().equals(text)) return q;
+        }
+        throw new AssertionError("no question " + text);
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static BookmarkPlay playFromList() {
+        BookmarkList list = start(BookmarkList.class);
+        list.findViewById(R.id.btnPlay).performClick();
+        return start(BookmarkPlay.class, shadowOf(list).getNextStartedActivity());
+    }
+
+    // Job: a question bookmarked in play is listed, and the bookmark quiz runs to its end.
+    @Test
+    public void bookmarkedQuestionIsListedAndPlayed() throws Exception {
+        PlayFragment play = openLevelOne(context);
+        String question = text(play.getView(), R.id.txtQuestion);
+        play.getView().findViewById(R.id.imgBookmark).performClick();
+
+        BookmarkList list = start(BookmarkList.class);
+        ListView rows = list.findViewById(R.id.bookmarkList);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(question, rows.getAdapter().getItem(0).toString());
+
+        BookmarkPlay quiz = playFromList();
+        View screen = quiz.getWindow().getDecorView();
+        assertEquals(question, text(screen, R.id.txtQuestion));
+        String answer = questionShown(question).getAnswer();
+        int[] cards = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout};
+        int[] options = {R.id.btnOpt1, R.id.btnOpt2, R.id.btnOpt3, R.id.btnOpt4};
+        int pick = R.id.a_layout;
+        String right = "0";
+        for (int i = 0; i < 4; i++) {
+            if (text(screen, options[i]).equals(answer)) {
+                pick = cards[i];
+                right = "1";
+            }
+        }
+        quiz.findViewById(pick).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(right, text(screen, R.id.txtTrueQuestion));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.checkLayout).getVisibility());
+        assertEquals(quiz.getString(R.string.all_complete_msg) + "  Toplam " + right + " Soru bildiniz !", text(screen, R.id.tvNoConnection));
+    }
+
+    // A second tap removes the bookmark; an empty list offers nothing to play.
+    @Test
+    public void secondTapRemovesBookmark() throws Exception {
+        PlayFragment play = openLevelOne(context);
+        play.getView().findViewById(R.id.imgBookmark).performClick();
+        play.getView().findViewById(R.id.imgBookmark).performClick();
+        assertEquals("unmark", play.getView().findViewById(R.id.imgBookmark).getTag());
+
+        BookmarkList list = start(BookmarkList.class);
+        assertEquals(0, ((ListView) list.findViewById(R.id.bookmarkList)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyText).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.btnPlay).getVisibility());
+    }
+
+    // The bookmark quiz's draw button opens the drawing screen on the bookmark's image.
+    @Test
+    public void drawingFromBookmarkQuizOpensItsImage() throws Exception {
+        PlayFragment play = openLevelOne(context);
+        for (int i = 0; i < 10 && play.getView().findViewById(R.id.imgQuestion).getVisibility() != View.VISIBLE; i++) {
+            answerFirstCard(play.getView());
+        }
+        play.getView().findViewById(R.id.imgBookmark).performClick();
+
+        BookmarkPlay quiz = playFromList();
+        quiz.findViewById(R.id.question_edt).performClick();
+        Intent draw = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(DrawActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals(play.currentQuestion.getHint(), draw.getStringExtra("question_img"));
+        assertFalse(start(DrawActivity.class, draw).isFinishing());
+    }
+}
