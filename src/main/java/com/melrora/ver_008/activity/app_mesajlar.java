@@ -526,7 +526,6 @@ public class app_mesajlar extends AppCompatActivity {
                     }
                     if (comments.size() > oldSize) {
                         try {
-                            commentAdapter = new MessageListAdapter(app_mesajlar.this, comments);
                             commentAdapter.notifyDataSetChanged();
                             commentList.setSelection(total - 4);
                         }catch (Exception e){

@@ -553,7 +553,6 @@ public class app_mesajlar_admin extends AppCompatActivity {
                     }
                     if (comments.size() > size)
                         try {
-                            commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
                             commentAdapter.notifyDataSetChanged();
                             // `s` is the number of rows returned. For example, 20 rows select
                             // index 16, which keeps the view close to where the reader was before
