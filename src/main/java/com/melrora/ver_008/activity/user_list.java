@@ -221,9 +221,7 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
                     if (commentList.size() > currentSize) {
                         try
                         {
-                            // Builds a new adapter that is not attached to listView. The list view
-                            // keeps its earlier adapter, which shares the same static list.
-                            adapter = new UserListAdapter(user_list.this, commentList);
+                            // Tells the list view's own adapter, which shows the static list, of the new rows.
                             adapter.notifyDataSetChanged();
                             // Scrolls to four rows before the page size. For example, 10 returned
                             // rows gives position 6. A page of fewer than 4 gives a negative
