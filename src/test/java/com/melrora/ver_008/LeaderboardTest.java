@@ -16,9 +16,11 @@ import com.melrora.ver_008.activity.MainActivity;
 import com.melrora.ver_008.fragment.PlayFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
+import server.StubServer;
 
 public class LeaderboardTest extends AppTestBase {
     private final MessageApi api = RetrofitFactory.createRetrofit().create(MessageApi.class);
@@ -102,6 +104,26 @@ public class LeaderboardTest extends AppTestBase {
         JsonArray all = board();
         for (int j = 3; j < all.size(); j++) if (all.get(j).getAsJsonObject().get("ball").getAsInt() > 0) scored++;
         assertEquals(scored, ((RecyclerView) board.findViewById(R.id.r1)).getAdapter().getItemCount());
+    }
+
+    /** With fewer than three players (on a fresh stand-in reached through the proxy port) the board says so and closes. */
+    @Test
+    public void fewerThanThreePlayersCloses() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        StubServer fresh = StubServer.start(0);
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(fresh.port()));
+            logIn(uniqueName("a"));
+            logIn(uniqueName("b"));
+            MainActivity main = start(MainActivity.class);
+            main.findViewById(R.id.leaderbord1).performClick();
+            Activity_Lider_Board board = start(Activity_Lider_Board.class, shadowOf(main).getNextStartedActivity());
+            waitFor(board::isFinishing);
+            assertEquals("Liderlik tablosu için yeterli yarışmacı yok.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            fresh.stop();
+        }
     }
 
     private static String pad(String base, int length, char c) {

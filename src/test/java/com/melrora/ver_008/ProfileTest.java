@@ -10,16 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.melrora.tyt.R;
 import com.melrora.ver_008.activity.MainActivity;
@@ -29,23 +27,33 @@ import com.melrora.ver_008.helper.PrefsHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
+@Config(shadows = ProfileTest.FdImageDecoder.class)
 public class ProfileTest extends AppTestBase {
-    private static final String PROVIDER = "com.melrora.tyt.provider";
+    /** Robolectric's legacy ImageDecoder lacks SDK 31+'s file-descriptor decoder, which ImageView needs for the provider's photo.jpg. */
+    @Implements(ImageDecoder.class)
+    public static class FdImageDecoder extends ShadowImageDecoder {
+        @Implementation(minSdk = 31)
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
+            return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
+        }
+    }
+
     private final MessageApi api = RetrofitFactory.createRetrofit().create(MessageApi.class);
     private String name;
     private profil screen;
@@ -75,19 +83,6 @@ public class ProfileTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.user_pass2)).setText(again);
         screen.findViewById(R.id.sifre_kaydet).performClick();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Lets the picture view read the app's photo.jpg as a stream: FileProvider's file descriptors need --add-opens java.io in this JVM. */
-    private void serveSavedPhotoAsStream() {
-        File saved = new File(Environment.getExternalStorageDirectory(), "chat/photo.jpg");
-        ShadowContentResolver.registerProviderInternal(PROVIDER, null);
-        shadowOf(context.getContentResolver()).registerInputStreamSupplier(FileProvider.getUriForFile(context, PROVIDER, saved), () -> {
-            try {
-                return new FileInputStream(saved);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
     }
 
     private boolean canLogIn(String pass) throws Exception {
@@ -141,9 +136,9 @@ public class ProfileTest extends AppTestBase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(screen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        serveSavedPhotoAsStream();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertFalse(chooser.isShowing());
+        assertEquals(400, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.profil_img)).getDrawable()).getBitmap().getWidth());
 
         screen.findViewById(R.id.profil_kaydet).performClick();
         waitFor(screen::isFinishing);
