@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
@@ -37,6 +41,8 @@ public abstract class AppTestBase {
             System.getProperties().put("stub.server", StubServer.start(Integer.getInteger("http.proxyPort")));
         }
         context = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots in a static cache, but every test has its own storage directory
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Registers a new user through the app's own API and stores the login as register does. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -25,9 +24,6 @@ import com.melrora.ver_008.helper.PrefsHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +31,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,19 +115,6 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Robolectric decodes no image from a file descriptor, so the preview reads the chat photo as a stream. */
-    static void servePhotoAsStream(Activity room) {
-        ShadowContentResolver.registerProviderInternal("com.melrora.tyt.provider", null);
-        File photo = new File(Environment.getExternalStorageDirectory(), "chat/photo.jpg");
-        shadowOf(room.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://com.melrora.tyt.provider/chat/photo.jpg"), () -> {
-            try {
-                return new FileInputStream(photo);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
     // Job: the menu opens the room, which shows its messages and sends text and a picked image.
     @Test
     public void roomLoadsAndSendsTextAndImage() throws Exception {
@@ -154,7 +136,6 @@ public class MessagesTest extends AppTestBase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(room.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        servePhotoAsStream(room);
         shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(View.VISIBLE, room.findViewById(R.id.alan_rc).getVisibility());
         room.findViewById(R.id.btn_img_goder).performClick();

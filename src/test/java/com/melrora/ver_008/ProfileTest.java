@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,33 +26,17 @@ import com.melrora.ver_008.helper.PrefsHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
-@Config(shadows = ProfileTest.FdImageDecoder.class)
 public class ProfileTest extends AppTestBase {
-    /** Robolectric's legacy ImageDecoder lacks SDK 31+'s file-descriptor decoder, which ImageView needs for the provider's photo.jpg. */
-    @Implements(ImageDecoder.class)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation(minSdk = 31)
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
-        }
-    }
-
     private final MessageApi api = RetrofitFactory.createRetrofit().create(MessageApi.class);
     private String name;
     private profil screen;
