@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +41,7 @@ import app.messages.MessageDetail;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTest extends AppTestBase {
     static final MessageApi API = RetrofitFactory.createRetrofit().create(MessageApi.class);
     private final String mainRoom = AppInfo.appName;

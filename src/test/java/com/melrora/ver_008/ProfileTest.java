@@ -30,12 +30,14 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestBase {
     private final MessageApi api = RetrofitFactory.createRetrofit().create(MessageApi.class);
     private String name;
