@@ -1,10 +1,9 @@
 package com.melrora.ver_008;
 
-import static com.melrora.ver_008.MessagesTest.assertRowsOnScreenMatch;
 import static com.melrora.ver_008.MessagesTest.loaded;
 import static com.melrora.ver_008.MessagesTest.post;
 import static com.melrora.ver_008.MessagesTest.newest;
-import static com.melrora.ver_008.MessagesTest.scrollToTop;
+import static com.melrora.ver_008.MessagesTest.olderPagesLoadToTheEnd;
 import static com.melrora.ver_008.MessagesTest.send;
 import static com.melrora.ver_008.MessagesTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -65,20 +64,6 @@ public class AdminRoomTest extends AppTestBase {
     // Its own loadOlderComments adds older pages above the list until a row with id 0 ends the history.
     @Test
     public void olderCommentsLoadUntilTheEnd() throws Exception {
-        String[] texts = new String[12];
-        for (int i = 0; i < 12; i++) texts[i] = "m" + (i + 1);
-        post(AppInfo.appName, texts);
-        app_mesajlar_admin room = start(app_mesajlar_admin.class);
-        ListView list = loaded(room);
-        assertEquals("m3", shown(list, 0));
-        assertRowsOnScreenMatch(list);
-        scrollToTop(list);
-        assertEquals(12, list.getCount());
-        assertRowsOnScreenMatch(list);
-        assertEquals("m1", shown(list, 0));
-        scrollToTop(list);
-        assertEquals(0, ShadowToast.shownToastCount());
-        scrollToTop(list);
-        assertEquals(room.getString(R.string.msajsonu), ShadowToast.getTextOfLatestToast());
+        olderPagesLoadToTheEnd(app_mesajlar_admin.class);
     }
 }

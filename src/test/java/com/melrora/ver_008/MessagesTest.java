@@ -177,13 +177,13 @@ public class MessagesTest extends AppTestBase {
         assertEquals("https://ornek.example/", newest(AppInfo.appName));
     }
 
-    // Older pages are added above the list until a row with id 0 ends the history; an empty room ends at once.
-    @Test
-    public void olderPagesLoadUntilTheEnd() throws Exception {
+    /** Posts 12 messages and opens the room: scrolling up adds the older page above, then a row with id 0 ends the history. */
+    static void olderPagesLoadToTheEnd(Class<? extends Activity> type) throws Exception {
         String[] texts = new String[12];
         for (int i = 0; i < 12; i++) texts[i] = "m" + (i + 1);
         post(AppInfo.appName, texts);
-        ListView list = loaded(start(app_mesajlar.class));
+        Activity room = start(type);
+        ListView list = loaded(room);
         assertEquals(10, list.getCount());
         assertEquals("m3", shown(list, 0));
         assertRowsOnScreenMatch(list);
@@ -196,7 +196,13 @@ public class MessagesTest extends AppTestBase {
         assertEquals(12, list.getCount());
         assertEquals(0, ShadowToast.shownToastCount());
         scrollToTop(list);
-        assertEquals(main.getString(R.string.msajsonu), ShadowToast.getTextOfLatestToast());
+        assertEquals(room.getString(R.string.msajsonu), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Older pages are added above the list until a row with id 0 ends the history; an empty room ends at once.
+    @Test
+    public void olderPagesLoadUntilTheEnd() throws Exception {
+        olderPagesLoadToTheEnd(app_mesajlar.class);
 
         AppInfo.appName = uniqueName("bos");
         ListView empty = loaded(start(app_mesajlar.class));
