@@ -2,6 +2,7 @@ package com.melrora.ver_008;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,8 +26,12 @@ import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.messages.QuizQuestion;
 
@@ -67,43 +72,51 @@ public class BookmarkTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static BookmarkPlay playFromList() {
+    private static ActivityController<BookmarkPlay> playFromList() {
         BookmarkList list = start(BookmarkList.class);
         list.findViewById(R.id.btnPlay).performClick();
-        return start(BookmarkPlay.class, shadowOf(list).getNextStartedActivity());
+        return Robolectric.buildActivity(BookmarkPlay.class, shadowOf(list).getNextStartedActivity()).setup();
     }
 
-    // Job: a question bookmarked in play is listed, and the bookmark quiz runs to its end.
+    // Job: the questions bookmarked in play are listed, and the bookmark quiz runs to its end.
     @Test
-    public void bookmarkedQuestionIsListedAndPlayed() throws Exception {
+    public void bookmarkedQuestionsAreListedAndPlayed() throws Exception {
         PlayFragment play = openLevelOne(context);
-        String question = text(play.getView(), R.id.txtQuestion);
-        play.getView().findViewById(R.id.imgBookmark).performClick();
+        Set<String> questions = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            questions.add(text(play.getView(), R.id.txtQuestion));
+            play.getView().findViewById(R.id.imgBookmark).performClick();
+            answerFirstCard(play.getView());
+        }
 
         BookmarkList list = start(BookmarkList.class);
         ListView rows = list.findViewById(R.id.bookmarkList);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertEquals(question, rows.getAdapter().getItem(0).toString());
+        Set<String> listed = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) listed.add(rows.getAdapter().getItem(i).toString());
+        assertEquals(questions, listed);
 
-        BookmarkPlay quiz = playFromList();
-        View screen = quiz.getWindow().getDecorView();
-        assertEquals(question, text(screen, R.id.txtQuestion));
-        String answer = questionShown(question).getAnswer();
         int[] cards = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout};
         int[] options = {R.id.btnOpt1, R.id.btnOpt2, R.id.btnOpt3, R.id.btnOpt4};
-        int pick = R.id.a_layout;
-        String right = "0";
-        for (int i = 0; i < 4; i++) {
-            if (text(screen, options[i]).equals(answer)) {
-                pick = cards[i];
-                right = "1";
+        // two runs, since a bookmark's five options are shuffled onto four cards at random
+        for (int run = 0; run < 2; run++) {
+            ActivityController<BookmarkPlay> quiz = playFromList();
+            View screen = quiz.get().getWindow().getDecorView();
+            for (int q = 0; q < 10; q++) {
+                // halfway the screen is paused and resumed, as the draw button does
+                if (q == 5) quiz.pause().resume();
+                String answer = questionShown(text(screen, R.id.txtQuestion)).getAnswer();
+                int pick = 0;
+                for (int i = 0; i < 4; i++) {
+                    if (text(screen, options[i]).equals(answer)) pick = cards[i];
+                }
+                assertNotEquals("no card holds " + answer, 0, pick);
+                screen.findViewById(pick).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
+            assertEquals("10", text(screen, R.id.txtTrueQuestion));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.checkLayout).getVisibility());
+            assertEquals(context.getString(R.string.all_complete_msg) + "  Toplam 10 Soru bildiniz !", text(screen, R.id.tvNoConnection));
         }
-        quiz.findViewById(pick).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(right, text(screen, R.id.txtTrueQuestion));
-        assertEquals(View.VISIBLE, quiz.findViewById(R.id.checkLayout).getVisibility());
-        assertEquals(quiz.getString(R.string.all_complete_msg) + "  Toplam " + right + " Soru bildiniz !", text(screen, R.id.tvNoConnection));
     }
 
     // A second tap removes the bookmark; an empty list offers nothing to play.
@@ -129,7 +142,7 @@ public class BookmarkTest extends AppTestBase {
         }
         play.getView().findViewById(R.id.imgBookmark).performClick();
 
-        BookmarkPlay quiz = playFromList();
+        BookmarkPlay quiz = playFromList().get();
         quiz.findViewById(R.id.question_edt).performClick();
         Intent draw = shadowOf(quiz).getNextStartedActivity();
         assertEquals(DrawActivity.class.getName(), draw.getComponent().getClassName());

@@ -116,6 +116,8 @@ public class LevelPlayTest extends AppTestBase {
         assertEquals("3", text(root, R.id.txtScore));
         assertEquals("3/10", text(root, R.id.txt_question));
         assertEquals(1, AdPolicy.getRightAnswerCount(context));
+        // the stored running total already holds the wrong answer's penalty
+        assertEquals(3, AdPolicy.getTotalScore(context));
     }
 
     @Test
@@ -134,6 +136,8 @@ public class LevelPlayTest extends AppTestBase {
         assertEquals(R.drawable.unlock, lockIcon(list, 1));
         clickLevel(list, 2);
         assertEquals(Integer.valueOf(2), answers().get(text(shown().getView(), R.id.txtQuestion))[0]);
+        // the next level starts from level 1's total, its last three wrong answers included: 7 * 5 - 3 * 2
+        assertEquals(29, ((PlayFragment) shown()).totalQuestions);
     }
 
     @Test

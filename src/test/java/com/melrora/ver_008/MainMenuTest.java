@@ -46,6 +46,8 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void eachButtonOpensItsScreen() {
+        // the "Nasıl Oynanır" panel stands level with the "Profil" button beside it
+        assertEquals(main.findViewById(R.id.profile).getTop(), main.findViewById(R.id.sign_in_button).getTop());
         assertEquals("profil", click(R.id.profile));
         assertEquals("SettingActivity", click(R.id.setting1));
         assertEquals("InstructionActivity", click(R.id.sign_in_button));

@@ -70,6 +70,8 @@ public class UserListTest extends AppTestBase {
         assertEquals(Math.min(10, users - 10), added);
         assertEquals(names[0], shown(list, added - 1));
         assertEquals(names[10], shown(list, added + 9));
+        // a second opening starts again from the newest ten
+        assertEquals(10, open().getAdapter().getCount());
     }
 
     /** Paging stops at the end row past the oldest user, which is not listed; a further scroll only tells the user. */

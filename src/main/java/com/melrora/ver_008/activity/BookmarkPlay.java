@@ -195,6 +195,13 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
             shuffledOptions = new ArrayList<>();
             shuffledOptions.addAll(question.getOptions());
             Collections.shuffle(shuffledOptions);
+            // Bookmarks hold five options and four are shown, so an answer shuffled to the fifth
+            // place is swapped onto one of the four cards.
+            for (int i = 4; i < shuffledOptions.size(); i++) {
+                if (shuffledOptions.get(i).trim().equalsIgnoreCase(question.getUser().trim())) {
+                    Collections.swap(shuffledOptions, i, (int) (Math.random() * 4));
+                }
+            }
             btnOpt1.setText(Html.fromHtml(shuffledOptions.get(0).trim()));
             btnOpt2.setText(Html.fromHtml(shuffledOptions.get(1).trim()));
             btnOpt3.setText(Html.fromHtml(shuffledOptions.get(2).trim()));
@@ -592,9 +599,6 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onResume() {
-        // This resets on every resume, so the completion message counts only correct answers since
-        // the last resume.
-        answeredQuizCount = 0;
         // Eğer aktivite devam ettiriliyorsa ve önceki kalan süre varsa
         if (remainingTime != 0) {
             // Kalan süreyi kullanarak, uygun davranışı gerçekleştirin

@@ -35,8 +35,8 @@ import java.util.List;
  */
 public class user_list extends AppCompatActivity implements ListCallbacks {
     /**
-     * Static, so entries survive across instances of this activity. A new instance appends to the
-     * list without clearing it.
+     * Static, so entries survive across instances of this activity; each opening clears it before
+     * the first page loads.
      */
     static final List<Credentials> commentList = new ArrayList<>();
 
@@ -69,6 +69,7 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_user_list);
         apiService = RetrofitFactory.createRetrofit().create(MessageApi.class);
+        commentList.clear();
         // A status above 0 counts as connected. Otherwise nothing is loaded and only a message is
         // shown.
         if(NetworkUtil.getConnectivityStatus(this)>0){

@@ -643,13 +643,11 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     private void wrongAnswerPenalty() {
         hideProgressIndicators();
         showAdOnLoadPolicy();
-        // Progress is saved before the penalty is applied, so the stored values do not yet include
-        // this deduction.
-        saveProgress();
         wrongCount++;
         totalQuestions -= 2;
         completedCount -= 2;
         levelScore -= 2;
+        saveProgress();
         falseCountText.setText(String.valueOf(wrongCount));
         wrongProgress.setProgress(wrongCount);
         scoreText.setText(String.valueOf(levelScore));

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class AdPolicy {
 
-    private static final String PREFS_NAME = "ad_policy";
+    private static final String PREFS_NAME = "setting_quiz_pref";
     // An immediate ad is due on every 5th check, a delayed one on every 7th.
     private static final int IMMEDIATE_AD_EVERY = 5;
     private static final int DELAYED_AD_EVERY = 7;
