@@ -40,6 +40,7 @@ public abstract class AppTestBase {
         if (System.getProperties().get("stub.server") == null) {
             System.getProperties().put("stub.server", StubServer.start(Integer.getInteger("http.proxyPort")));
         }
+        StubServer.failStatus = 0;
         context = RuntimeEnvironment.getApplication();
         // FileProvider keeps each authority's roots in a static cache, but every test has its own storage directory
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
