@@ -16,7 +16,9 @@ import com.melrora.ver_008.activity.MainActivity;
 import com.melrora.ver_008.fragment.PlayFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
@@ -123,6 +125,22 @@ public class LeaderboardTest extends AppTestBase {
         } finally {
             System.setProperty("http.proxyPort", port);
             fresh.stop();
+        }
+    }
+
+    /** An error status from the server is reported and the progress dialog closes. */
+    @Test
+    public void serverErrorIsReported() throws Exception {
+        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
+        Class<?> server = System.getProperties().get("stub.server").getClass();
+        ReflectionHelpers.setStaticField(server, "failStatus", 500);
+        try {
+            start(Activity_Lider_Board.class);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ReflectionHelpers.setStaticField(server, "failStatus", 0);
         }
     }
 

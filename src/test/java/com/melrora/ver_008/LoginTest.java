@@ -13,7 +13,9 @@ import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginTest extends AppTestBase {
 
@@ -49,5 +51,21 @@ public class LoginTest extends AppTestBase {
         assertNull(nextScreen(screen));
         assertFalse(screen.isFinishing());
         assertEquals("", PrefsHelper.getString(context, AppConstants.LOGIN_STATUS_KEY));
+    }
+
+    /** An error status from the server is reported and the progress dialog closes. */
+    @Test
+    public void serverErrorIsReported() throws Exception {
+        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
+        Class<?> server = System.getProperties().get("stub.server").getClass();
+        ReflectionHelpers.setStaticField(server, "failStatus", 500);
+        try {
+            login screen = signIn(uniqueName("le"), "sifre1");
+            assertEquals("Req : Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(nextScreen(screen));
+        } finally {
+            ReflectionHelpers.setStaticField(server, "failStatus", 0);
+        }
     }
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
@@ -132,5 +133,25 @@ public class ProfileTest extends AppTestBase {
         String image = PrefsHelper.getString(context, AppConstants.USER_IMAGE_KEY);
         assertTrue(image, image.matches("images/profile/\\d+\\.jpg"));
         assertEquals(400, BitmapFactory.decodeStream(new URL("http://sv.example/quiz_app/" + image).openStream()).getWidth());
+    }
+
+    /** An error status on saving is reported, the progress dialog closes and the screen stays open. */
+    @Test
+    public void saveErrorIsReported() throws Exception {
+        openProfile();
+        screen.findViewById(R.id.checkbox).performClick();
+        changePassword("sifre1", "yeni12", "yeni12");
+        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
+        Class<?> server = System.getProperties().get("stub.server").getClass();
+        ReflectionHelpers.setStaticField(server, "failStatus", 500);
+        try {
+            screen.findViewById(R.id.profil_kaydet).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Profil güncellenemedi.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(screen.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(server, "failStatus", 0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.melrora.ver_008;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
@@ -78,5 +81,23 @@ public class RegisterTest extends AppTestBase {
         assertEquals("Kayıtlı kullanıcı.", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(screen));
         assertEquals("", PrefsHelper.getString(context, AppConstants.LOGIN_STATUS_KEY));
+    }
+
+    /** An error status from the server is reported and the progress dialog closes. */
+    @Test
+    public void serverErrorIsReported() throws Exception {
+        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
+        Class<?> server = System.getProperties().get("stub.server").getClass();
+        ReflectionHelpers.setStaticField(server, "failStatus", 500);
+        try {
+            register screen = start(register.class);
+            fill(screen, uniqueName("re"), "gizli7", "gizli7");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Req : Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(nextScreen(screen));
+        } finally {
+            ReflectionHelpers.setStaticField(server, "failStatus", 0);
+        }
     }
 }

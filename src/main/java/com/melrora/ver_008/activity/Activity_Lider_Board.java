@@ -102,6 +102,11 @@ public class Activity_Lider_Board extends AppCompatActivity {
         api.fetchMessages("get_lider_board").enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null || response.body().getAsJsonArray("Android") == null) {
+                    Toast.makeText(Activity_Lider_Board.this, getString(R.string.retro_failure), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 // Entries are read from the array under "Android". Each entry supplies username,
                 // ball and image_name.
                 JsonArray jsonArray = response.body().getAsJsonArray("Android");

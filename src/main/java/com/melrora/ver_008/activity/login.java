@@ -77,6 +77,11 @@ public class login extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject jObj = response.body();
+                if (jObj == null) {
+                    Toast.makeText(login.this, "Req : " + getString(R.string.retro_failure), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                    return;
+                }
                 JsonArray jArray = jObj.getAsJsonArray("Android");
                 if (jArray.size() > 0) {
                     JsonObject obj = jArray.get(0).getAsJsonObject();

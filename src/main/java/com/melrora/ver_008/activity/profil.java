@@ -110,8 +110,10 @@ public class profil extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Hata oluştu.Lütfen tekrar deneyiniz", Toast.LENGTH_SHORT).show();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return Environment.getExternalStorageDirectory() + File.separator + imageFolder + File.separator + filename;
     }
@@ -160,6 +162,11 @@ public class profil extends AppCompatActivity {
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> request, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(profil.this,profil.this.getString(R.string.profilerr2),Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                    return;
+                }
                 JsonArray jsonArray = response.body().getAsJsonArray("Android");
                 Log.d("response", response.body().toString());
 
@@ -304,17 +311,25 @@ public class profil extends AppCompatActivity {
 
     public Boolean resizeAndSave(String imgPath, String fileName) {
 
+        FileOutputStream fOut = null;
         try {
 
             Bitmap scaledBitmap = decodeSampledBitmap(imgPath);
 
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + imageFolder, fileName);
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
 
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
             Log.e("Error", e.getMessage());
             return false;
         }

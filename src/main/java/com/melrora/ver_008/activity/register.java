@@ -111,9 +111,12 @@ public class register extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject jObj = response.body();
+                        if (jObj == null) {
+                            Toast.makeText(register.this, "Req : " + getString(R.string.retro_failure), Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            return;
+                        }
                         JsonArray jArray = jObj.getAsJsonArray("Android");
-                        // An empty "Android" array leaves the progress dialog showing, because
-                        // dismiss sits inside this branch.
                         if (jArray.size() > 0) {
                             JsonObject obj = jArray.get(0).getAsJsonObject();
                             // Any value other than "ok" is reported as an already-registered user.
@@ -138,9 +141,8 @@ public class register extends AppCompatActivity {
                             }else {
                                 MessageHelper.show(getApplicationContext(), "Kayıtlı kullanıcı.");
                             }
-
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                     }
 
                     @Override
