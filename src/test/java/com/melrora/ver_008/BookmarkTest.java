@@ -3,6 +3,7 @@ package com.melrora.ver_008;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -117,6 +118,24 @@ public class BookmarkTest extends AppTestBase {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.checkLayout).getVisibility());
             assertEquals(context.getString(R.string.all_complete_msg) + "  Toplam 10 Soru bildiniz !", text(screen, R.id.tvNoConnection));
         }
+    }
+
+    // Leaving the bookmark quiz right after an answer shows no further question and starts no timer.
+    @Test
+    public void leftQuizAdvancesNoFurther() throws Exception {
+        PlayFragment play = openLevelOne(context);
+        for (int i = 0; i < 3; i++) {
+            play.getView().findViewById(R.id.imgBookmark).performClick();
+            answerFirstCard(play.getView());
+        }
+        ActivityController<BookmarkPlay> quiz = playFromList();
+        View screen = quiz.get().getWindow().getDecorView();
+        screen.findViewById(R.id.a_layout).performClick();
+        BookmarkPlay.QuestionTimer timer = quiz.get().questionTimer;
+        quiz.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1/3", text(screen, R.id.txt_question));
+        assertSame(timer, quiz.get().questionTimer);
     }
 
     // A second tap removes the bookmark; an empty list offers nothing to play.

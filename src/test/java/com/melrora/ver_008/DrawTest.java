@@ -23,6 +23,8 @@ import com.melrora.ver_008.helper.PrefsHelper;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,25 @@ public class DrawTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertTrue(first.isFinishing());
         assertEquals("Çizim süresi sona erdi...", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Leaving a drawing screen for a moment holds its countdown, which goes on after the return.
+    @Test
+    public void countdownGoesOnAfterReturn() {
+        Intent intent = new Intent(context, DrawActivity.class);
+        intent.putExtra("question_timer", "25");
+        intent.putExtra("question_img", Q3);
+        ActivityController<DrawActivity> drawing = Robolectric.buildActivity(DrawActivity.class, intent).setup();
+        drawing.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertTrue(drawing.get().isFinishing());
+
+        Intent viewer = new Intent(context, DrawActivity2.class);
+        viewer.putExtra("question_img", "q18.png");
+        ActivityController<DrawActivity2> view = Robolectric.buildActivity(DrawActivity2.class, viewer).setup();
+        view.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(view.get().isFinishing());
     }
 
     // Only the last image drawn is refused; no extras or no image closes the screen.

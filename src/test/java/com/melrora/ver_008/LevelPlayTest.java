@@ -39,7 +39,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 public class LevelPlayTest extends AppTestBase {
     private static final int[] CARDS = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout, R.id.e_layout};
@@ -89,6 +92,15 @@ public class LevelPlayTest extends AppTestBase {
         shadowOf(network).setActiveNetworkInfo(connected);
         root.findViewById(R.id.snackbar_action).performClick();
         assertEquals(R.drawable.unlock, lockIcon(levelList(), 0));
+    }
+
+    @Test
+    public void failedQuestionRequestIsReported() throws Exception {
+        StubServer.failStatus = 500;
+        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        main = start(MainActivity.class);
+        main.findViewById(R.id.start).performClick();
+        waitFor(() -> "Sorular alınamadı".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -217,6 +229,30 @@ public class LevelPlayTest extends AppTestBase {
         offer.findViewById(R.id.watch_now).performClick();
         root.findViewById(R.id.audience_poll).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.progress_A).getVisibility());
+    }
+
+    @Test
+    public void skipDuringAnswerDelayLeavesOneTimer() throws Exception {
+        AdPolicy.setCoins(context, 20);
+        View root = openLevel1();
+        root.findViewById(CARDS[answers().get(text(root, R.id.txtQuestion))[1]]).performClick();
+        useLifeline(R.id.skip_quation, "16");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("3/10", text(root, R.id.txt_question));
+        // only the timer of the question now shown runs out, 30 s after it was shown
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(30500));
+        assertEquals("4/10", text(root, R.id.txt_question));
+    }
+
+    @Test
+    public void confirmedExitKeepsCoinBalance() throws Exception {
+        AdPolicy.setCoins(context, 20);
+        View root = openLevel1();
+        useLifeline(R.id.fifty_fifty, "16");
+        root.findViewById(R.id.back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_kaydet).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(16, AdPolicy.getCoins(context));
     }
 
     // helpers

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import com.melrora.tyt.R;
 import com.melrora.ver_008.activity.MainActivity;
 import com.melrora.ver_008.fragment.LevelFragment2;
 import com.melrora.ver_008.helper.AppConstants;
 import com.melrora.ver_008.helper.PrefsHelper;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,16 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("BookmarkList", click(R.id.imgBookmark));
         click(R.id.start);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LevelFragment2);
+    }
+
+    // The blinking panels stop once the menu's view is gone.
+    @Test
+    public void leftMenuStopsBlinking() {
+        View panel = main.findViewById(R.id.achivments1);
+        click(R.id.start);
+        int colour = ((ColorDrawable) panel.getBackground()).getColor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(colour, ((ColorDrawable) panel.getBackground()).getColor());
     }
 
     @Test

@@ -23,11 +23,13 @@ import com.melrora.ver_008.helper.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.messages.QuizQuestion;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
+import server.StubServer;
 
 public class ReviewTest extends AppTestBase {
 
@@ -106,6 +108,22 @@ public class ReviewTest extends AppTestBase {
             found |= expected.equals(row.getAsJsonObject().get("mesaj").getAsString());
         }
         assertTrue(room.toString(), found);
+    }
+
+    // A report the server answers with an error status shows the error and keeps the dialog for another try.
+    @Test
+    public void reportRefusedByServerShowsError() throws Exception {
+        logIn(uniqueName("refused"));
+        ReviewActivity review = failLevelAndReview();
+        StubServer.failStatus = 500;
+        review.reportView.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edtReport)).setText("Cevap anahtari yanlis");
+        ((RadioButton) dialog.findViewById(R.id.sayisal)).setChecked(true);
+        dialog.findViewById(R.id.tvReport).performClick();
+        waitFor(() -> context.getString(R.string.mesajhatasi).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog.isShowing());
     }
 
     // A report without a description, or without a section, is refused and nothing is sent.

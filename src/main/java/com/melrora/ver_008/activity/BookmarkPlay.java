@@ -46,8 +46,8 @@ import java.util.Collections;
 
 /**
  * Plays the bookmarked questions as a timed four-option quiz. It keeps right and wrong counts and
- * advances on an answer or when the timer ends. The timer, the remaining time and the shuffled
- * options are static, so they are shared across instances of this screen.
+ * advances on an answer or when the timer ends. The remaining time and the shuffled options are
+ * static, so they are shared across instances of this screen; the timer and its ring are not.
  */
 public class BookmarkPlay extends AppCompatActivity implements View.OnClickListener{
 
@@ -63,9 +63,9 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
     ArrayList<ChatMessage> questionList;
     public RelativeLayout innerLayout;
     CardView A_Card, B_Card, C_Card, D_Card;
-    public static CircularProgressIndicator progressBarTwo;
+    public CircularProgressIndicator progressBarTwo;
     public static long remainingTime = 0;
-    public static QuestionTimer questionTimer;
+    public QuestionTimer questionTimer;
     public QuestionTimer resumeTimer;
     private final Runnable autoNextRunnable = new Runnable() {
         @Override
@@ -148,6 +148,7 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
             question = questionList.get(currentIndex);
             int questionNo = currentIndex;
             imgQuestion.resetZoom();
+            zoomCount = 0;
             questionText.setText((questionNo + 1) + "/" + questionList.size());
             // A non-empty getTime() value is used as the image URL for the question. It switches
             // the layout to the image variant and turns on the zoom control. An empty value falls
@@ -159,8 +160,8 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
                 imgQuestion.setImageUrl(question.getTime(), imageLoader);
                 imgQuestion.setVisibility(View.VISIBLE);
                 progressBarImg.setVisibility(View.GONE);
-                // A new listener replaces the previous one on each question. zoomCount is a field,
-                // though, so the zoom step carries over from the last question.
+                // A new listener replaces the previous one on each question, and zoomCount was
+                // reset above, so the first tap on a new question zooms to 1.25.
                 imgZoom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -574,6 +575,9 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
             resumeTimer.onFinish();
             remainingTime = 0;
         }
+        // The next-question posts, from an answer or from onFinish above, are dropped, so no
+        // question or timer starts on the closed screen.
+        handler.removeCallbacks(autoNextRunnable);
         super.onDestroy();
     }
 
@@ -691,7 +695,7 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
             // The milliseconds are cut down to whole seconds for the ring. For example, 7500 ms
             // shows as 7.
             int seconds = (int) (millisUntilFinished / 1000);
-            // If the static reference was lost, it is looked up again. That tick skips the
+            // If the reference was lost, it is looked up again. That tick skips the
             // progress update.
             if (progressBarTwo == null) {
                 progressBarTwo = findViewById(R.id.progressBarTwo);

@@ -198,14 +198,22 @@ public class ReviewActivity extends AppCompatActivity {
 		progress.setCancelable(false);
 		progress.setMessage(com.melrora.ver_008.helper.AppConstants.LOADING_TEXT);
 		progress.show();
-		// The time part uses "hh/mm", which is a 12-hour clock, and the slashes are then turned
-		// into colons; 15:07 is formatted as "03/07" and sent as "03:07". The timestamp comes from
-		// now, which is set once when the activity is built, not when the report is sent.
+		// The time part uses "HH/mm", a 24-hour clock, and the slashes are then turned into
+		// colons; 15:07 is formatted as "15/07" and sent as "15:07". The timestamp comes from
+		// now, which is set again when Send is pressed.
 		retrofit2.Call<JsonObject> sendClassMessage =requestService.sendClassMessage("mesajyazreportbilsem", PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_KEY_PREF), PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_NAME_KEY),m,dateFormat.format(now)+" - "+timeFormat.format(now).replace("/",":"), String.valueOf(title),section, AppInfo.appName);
 		sendClassMessage.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
 			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
+				// An HTTP error status brings no body; it is shown as a failed send, like a network
+				// failure.
+				if (response.body() == null) {
+					Toast.makeText(ReviewActivity.this,getString(R.string.mesajhatasi),
+							Toast.LENGTH_SHORT).show();
+					progress.dismiss();
+					return;
+				}
 				com.google.gson.JsonArray mResult = response.body().getAsJsonArray("Android");
 				Log.d("response", response.body().toString());
 				// The report counts as delivered only when the first element under "Android" has a
@@ -268,7 +276,8 @@ public class ReviewActivity extends AppCompatActivity {
                     // Both formats must be created before sendReport, because sendReport calls
                     // format on them and they start out null.
                     dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-                    timeFormat=new SimpleDateFormat("hh/mm");
+                    timeFormat=new SimpleDateFormat("HH/mm");
+                    now = new Date();
                     // A section must be chosen; if neither radio button is checked nothing is sent
                     // and an error is shown on the input field.
                     if (sozel.isChecked()) {

@@ -44,8 +44,7 @@ public class tanitim_activity extends AppCompatActivity {
                 premiumButton.setBackgroundColor(Color.parseColor("#ff9100"));
                 highlightOn = true;
             }
-            // Keeps re-posting with no stop condition. Nothing removes the callback, so it runs
-            // until the activity's views are gone.
+            // Keeps re-posting with no stop condition until onDestroy removes the callback.
             handler.postDelayed(blinkRunnable, 500);
         }
     };
@@ -107,6 +106,7 @@ public class tanitim_activity extends AppCompatActivity {
             dialog.dismiss();
             dialog = null;
         }
+        handler.removeCallbacks(blinkRunnable);
 
         super.onDestroy();
     }

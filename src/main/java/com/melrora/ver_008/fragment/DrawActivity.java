@@ -45,6 +45,11 @@ public class DrawActivity extends Activity {
     long tickDelay = 1000;
 
     /**
+     * Set when onPause removes a pending tick, so onResume knows to post it again.
+     */
+    boolean tickRemoved = false;
+
+    /**
      * Any missing extra or empty image name closes the screen at once, before any drawing view is
      * set up.
      */
@@ -253,12 +258,22 @@ public class DrawActivity extends Activity {
 
     @Override
     protected void onPause() {
-        // Nothing in this class reposts the tick after a pause, so leaving the screen stops the
-        // countdown for good.
+        // onResume posts the tick again, so leaving the screen only holds the countdown.
         if (this.timerHandler != null) {
             this.timerHandler.removeCallbacks(this.tickRunnable);
+            this.tickRemoved = true;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The countdown goes on from where onPause held it.
+        if (this.tickRemoved && this.timerHandler != null) {
+            this.tickRemoved = false;
+            this.timerHandler.postDelayed(this.tickRunnable, this.tickDelay);
+        }
     }
 
 

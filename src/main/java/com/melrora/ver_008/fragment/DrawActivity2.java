@@ -35,6 +35,11 @@ public class DrawActivity2 extends Activity {
 
     long tickDelay = 1000;
 
+    /**
+     * Set when onPause removes a pending tick, so onResume knows to post it again.
+     */
+    boolean tickRemoved = false;
+
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -98,8 +103,19 @@ public class DrawActivity2 extends Activity {
     protected void onPause() {
         if (this.timerHandler != null) {
             this.timerHandler.removeCallbacks(this.tickRunnable);
+            this.tickRemoved = true;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The countdown goes on from where onPause held it.
+        if (this.tickRemoved && this.timerHandler != null) {
+            this.tickRemoved = false;
+            this.timerHandler.postDelayed(this.tickRunnable, this.tickDelay);
+        }
     }
 
 

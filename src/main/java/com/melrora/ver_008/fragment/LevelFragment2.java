@@ -74,7 +74,7 @@ public class LevelFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lock, container, false);
-        appContext = getActivity().getBaseContext();
+        appContext = getActivity().getApplicationContext();
         progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
         levelTitle=(TextView) root.findViewById(R.id.tvLevel);
 
@@ -167,7 +167,7 @@ public class LevelFragment2 extends Fragment {
     }
 
     //endregion onCreateView
-    // Verilen değeri içeren soruları döndürür.
+    // Verilen değere eşit olan soruları döndürür.
     private ArrayList<QuizQuestion> filterQuestions(ArrayList<QuizQuestion> questions, String value) {
 
         // Both sides are lowercased, so the match ignores case.
@@ -178,7 +178,7 @@ public class LevelFragment2 extends Fragment {
         for (QuizQuestion question : questions){
             String all="";
             all=""+question.getImage().toLowerCase();
-            if (all.contains(value)){
+            if (all.equals(value)){
                 ques.add(question);
             }
             Log.d("soruparse",question.getImage().toLowerCase()+"");
@@ -259,9 +259,8 @@ public class LevelFragment2 extends Fragment {
                     // is rejected.
                     AdManager.selectedLevel = (position + 1);
 
-                    // The level number is matched as a substring of each question's image value.
-                    // Level 1 therefore also picks up values containing "10", "12" or "21", and
-                    // the result can hold more questions than belong to that level alone.
+                    // The level number must equal each question's image value, so level 1 does
+                    // not pick up the questions of levels such as 10, 12 or 21.
                     ArrayList<QuizQuestion> arrayList = filterQuestions(questions,AdManager.selectedLevel+"");
 
                     Fragment fragment = null;
@@ -396,8 +395,8 @@ public class LevelFragment2 extends Fragment {
                         Log.d("sorular",String.valueOf(lastIndex+" >> "+arrayQuestions.toString()));
 
 
-                        // The progress bar is hidden only on this success path and in the error
-                        // listener. An error flag or a JSONException leaves it visible.
+                        // The progress bar is hidden on this success path, on an error flag or a
+                        // JSONException, and in the error listener.
                         progressBar.setVisibility(View.GONE);
 
 
@@ -406,11 +405,13 @@ public class LevelFragment2 extends Fragment {
 
 
                         Toast.makeText(appContext, "Sorular alınamadı", Toast.LENGTH_SHORT).show();
+                        progressBar.setVisibility(View.GONE);
 
                     }
                 } catch (JSONException e)
                 {
                     Log.d("hata",e.toString());
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -419,6 +420,7 @@ public class LevelFragment2 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(appContext, "Sorular alınamadı", Toast.LENGTH_SHORT).show();
 
             }
         }

@@ -59,8 +59,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Flips the panel between two colours and reposts itself every 500 ms, so one full on/off
-     * cycle takes 1 s. It never stops on its own; only handler.removeCallbacks in the click
-     * handler ends the loop.
+     * cycle takes 1 s. It never stops on its own; handler.removeCallbacks in the click handler
+     * or in onDestroyView ends the loop.
      */
     Runnable achievementsBlinker = new Runnable() {
         @Override
@@ -78,7 +78,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Same 500 ms self-reposting toggle as achievementsBlinker, for the sign-in panel. It runs
-     * until the sign_in_button click removes it.
+     * until the sign_in_button click or onDestroyView removes it.
      */
     Runnable signInBlinker = new Runnable() {
         @Override
@@ -156,6 +156,17 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         }
 
         return rootView;
+    }
+
+    /**
+     * Both blinkers repost themselves, so they are removed with the view; a new view starts them
+     * again in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(achievementsBlinker);
+        handler.removeCallbacks(signInBlinker);
+        super.onDestroyView();
     }
 
     /**
@@ -274,7 +285,6 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 MainActivity.playClickEffect(view, getActivity());
                 if (AdPolicy.isImmediateAdDue(requireContext())) {AdManager.showAd(requireContext());}
                 if (AdPolicy.isDelayedAdDue(requireContext())) { AdManager.showAdDelayed(requireContext(), 100);}
-                MainActivity.playClickEffect(view, getActivity());
 
                 intent = new Intent(getActivity(), Activity_Lider_Board.class);
                 startActivity(intent);

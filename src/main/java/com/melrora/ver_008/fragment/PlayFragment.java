@@ -189,6 +189,11 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
 
     private void showNextQuestion() {
+        // The running level timer is stopped before its reference is replaced, so it cannot finish
+        // later and advance the question a second time.
+        if (levelTimer != null) {
+            levelTimer.cancel();
+        }
         levelTimer = new QuestionTimer(AppConstants.QUESTION_TIME_MS, AppConstants.TICK_INTERVAL_MS);
         if (levelTimer != null) {
             levelTimer.cancel();
@@ -237,6 +242,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             int screenNumber = questionIndex;
             // Zoom is reset for every question so the next image opens at normal size.
             questionImage.resetZoom();
+            zoomLevel = 0;
             questionNumberText.setText((screenNumber + 1) + "/" + AppConstants.LEVEL_QUESTION_COUNT);
 
 
@@ -595,15 +601,15 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Keeps questions whose image field contains the keyword, compared in lower case; an empty
-     * keyword keeps every question and no match gives an empty list.
+     * Keeps questions whose image field equals the keyword, compared in lower case; no match
+     * gives an empty list.
      */
     public static ArrayList<QuizQuestion> filterQuestions(ArrayList<QuizQuestion> questionList, String keyword) {
         String lowerKeyword = keyword.toLowerCase();
         ArrayList<QuizQuestion> filteredList = new ArrayList<>();
         for (QuizQuestion q : questionList) {
             String combinedText = "" + q.getImage().toLowerCase();
-            if (combinedText.contains(lowerKeyword)) {
+            if (combinedText.equals(lowerKeyword)) {
                 filteredList.add(q);
             }
         }
@@ -726,6 +732,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         // afterwards.
         button_kaydet.setOnClickListener(v -> {
             ((MainActivity) activity).getSupportFragmentManager().popBackStack();
+            // Coins spent on lifelines or earned from ads in this level are kept, as at its end.
+            AdPolicy.setCoins(appContext, coinBalance);
             remainingMillis = 0;
             AppConstants.elapsedMillis = 0;
             dialog.dismiss();
