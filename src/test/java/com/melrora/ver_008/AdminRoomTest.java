@@ -1,5 +1,7 @@
 package com.melrora.ver_008;
 
+import static com.melrora.ver_008.MessagesTest.errorStatusClosesEachDialog;
+import static com.melrora.ver_008.MessagesTest.tapOpensTheLinkInText;
 import static com.melrora.ver_008.MessagesTest.loaded;
 import static com.melrora.ver_008.MessagesTest.post;
 import static com.melrora.ver_008.MessagesTest.newest;
@@ -65,5 +67,16 @@ public class AdminRoomTest extends AppTestBase {
     @Test
     public void olderCommentsLoadUntilTheEnd() throws Exception {
         olderPagesLoadToTheEnd(app_mesajlar_admin.class);
+    }
+
+    @Test
+    public void linkInTextOpensTheLink() throws Exception {
+        tapOpensTheLinkInText(app_mesajlar_admin.class);
+    }
+
+    // A send, an older page and a first page that get an error status close their dialog.
+    @Test
+    public void errorRepliesCloseTheDialog() throws Exception {
+        errorStatusClosesEachDialog(app_mesajlar_admin.class);
     }
 }

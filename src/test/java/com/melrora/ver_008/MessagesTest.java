@@ -26,7 +26,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +214,82 @@ public class MessagesTest extends AppTestBase {
         assertEquals("Hiç yorum yapılmamış...", ShadowToast.getTextOfLatestToast());
         scrollToTop(empty);
         assertEquals(main.getString(R.string.msajsonu), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Tapping another user's message with text before its link opens the link itself. */
+    static void tapOpensTheLinkInText(Class<? extends Activity> type) throws Exception {
+        post(AppInfo.appName, "Kaynak: https://ornek.example/ders?id=3");
+        Activity room = start(type);
+        loaded(room).performItemClick(null, 0, 0);
+        Intent open = shadowOf(room).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.parse("https://ornek.example/ders?id=3"), open.getData());
+    }
+
+    /**
+     * Makes the running stand-in answer every POST with this status. The stand-in may have been started from
+     * another test class's sandbox, which has its own StubServer class, so the field is set on the server's own class.
+     */
+    static void failStatus(int status) {
+        ReflectionHelpers.setStaticField(System.getProperties().get("stub.server").getClass(), "failStatus", status);
+    }
+
+    /** A send, an older page and a first page answered with an error status each close their dialog. */
+    static void errorStatusClosesEachDialog(Class<? extends Activity> type) throws Exception {
+        post(AppInfo.appName, "Merhaba");
+        Activity room = start(type);
+        ListView list = loaded(room);
+        failStatus(500);
+        try {
+            send(room, "Selam");
+            assertEquals(room.getString(R.string.mesajhatasi), ShadowToast.getTextOfLatestToast());
+            scrollToTop(list);
+            assertEquals(1, list.getCount());
+            start(type);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            failStatus(0);
+        }
+    }
+
+    @Test
+    public void linkInTextOpensTheLink() throws Exception {
+        tapOpensTheLinkInText(app_mesajlar.class);
+    }
+
+    @Test
+    public void errorRepliesCloseTheDialog() throws Exception {
+        errorStatusClosesEachDialog(app_mesajlar.class);
+    }
+
+    // A message sent in the afternoon is stored with its afternoon hour.
+    @Test
+    public void afternoonSendKeepsItsHour() throws Exception {
+        app_mesajlar room = start(app_mesajlar.class);
+        loaded(room);
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((15 - hour) * 3600000, "ikindi"));
+        try {
+            send(room, "Selam");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        String date = API.verifyUserKey("mesajcek", "0", AppInfo.appName, "1").execute().body()
+                .getAsJsonArray("Android").get(0).getAsJsonObject().get("tarih").getAsString();
+        assertTrue(date, Integer.parseInt(date.substring(13, 15)) >= 13);
+    }
+
+    // A picked file the decoder cannot read leaves the room open, with the placeholder in the preview.
+    @Test
+    public void unreadablePickShowsThePlaceholder() throws Exception {
+        app_mesajlar room = start(app_mesajlar.class);
+        loaded(room);
+        room.findViewById(R.id.image_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_galeri).performClick();
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(room.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("metin".getBytes()));
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.alan_rc).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.melrora.ver_008;
 
+import static com.melrora.ver_008.MessagesTest.failStatus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,22 @@ public class UserListTest extends AppTestBase {
         String oldest = RetrofitFactory.createRetrofit().create(MessageApi.class).fetchMessage("profilcek", "1").execute().body()
                 .getAsJsonArray("Android").get(0).getAsJsonObject().get("user_name").getAsString();
         assertEquals(oldest, shown(list, 0));
+    }
+
+    /** A next page and a first page answered with an error status close their dialog and leave the list as it was. */
+    @Test
+    public void errorRepliesCloseTheDialog() throws Exception {
+        logIn(uniqueName("uh"));
+        ListView list = open();
+        int count = list.getAdapter().getCount();
+        failStatus(500);
+        try {
+            scrollToTop(list);
+            assertEquals(count, list.getAdapter().getCount());
+            start(user_list.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            failStatus(0);
+        }
     }
 }

@@ -54,6 +54,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class app_mesajlar extends AppCompatActivity {
     RelativeLayout imagePreviewLayout = null;
@@ -108,11 +110,12 @@ public class app_mesajlar extends AppCompatActivity {
         } catch (FileNotFoundException e) {
 
             Toast.makeText(context, "Hata oluştu.Lütfen tekrar deneyiniz", Toast.LENGTH_SHORT).show();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // Returns the target path even when opening or writing the file failed. Callers receive a
-        // path whether or not the file was written.
+        // Returns the target path once the file is written, and null when opening or writing it failed.
         return Environment.getExternalStorageDirectory() + File.separator + folderName + File.separator + fileName;
     }
 
@@ -126,7 +129,7 @@ public class app_mesajlar extends AppCompatActivity {
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImageUri);
                 Bitmap bmp = BitmapFactory.decodeStream(imageStream);
-                savedImagePath = saveBitmapToFile(context, bmp, fileName);
+                if (bmp != null) savedImagePath = saveBitmapToFile(context, bmp, fileName);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -159,7 +162,7 @@ public class app_mesajlar extends AppCompatActivity {
         loadDialog.setMessage(AppConstants.LOADING_TEXT);
         loadDialog.show();
         // The date keeps its slashes and only the time has them replaced, giving a value shaped
-        // like "yyyy/MM/dd - hh:mm".
+        // like "yyyy/MM/dd - HH:mm".
         String tarihsaat = dateFormat.format(currentDate) + " - " + timeFormat.format(currentDate).replace("/", ":");
 
         retrofit2.Call<JsonObject> call = apiService.sendMessage(
@@ -175,6 +178,11 @@ public class app_mesajlar extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(app_mesajlar.this, getString(com.melrora.tyt.R.string.mesajhatasi), Toast.LENGTH_SHORT).show();
+                    loadDialog.dismiss();
+                    return;
+                }
                 com.google.gson.JsonArray list = response.body().getAsJsonArray("Android");
                 Log.d("response", response.body().toString());
                 if (list.size() > 0) {
@@ -254,9 +262,9 @@ public class app_mesajlar extends AppCompatActivity {
                 // both read them. Sending before this point would leave them null.
                 currentDate = new Date();
                 dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-                // "hh" is a 12-hour clock. The slashes are turned into colons later, so "03/45"
-                // becomes "03:45".
-                timeFormat = new SimpleDateFormat("hh/mm");
+                // "HH" is a 24-hour clock. The slashes are turned into colons later, so "15/45"
+                // becomes "15:45".
+                timeFormat = new SimpleDateFormat("HH/mm");
 
                 if (NetworkUtil.getConnectivityStatus(this) > 0) {
                     // The input is cleared before the request returns. If the request fails, the
@@ -432,13 +440,15 @@ public class app_mesajlar extends AppCompatActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Texts containing "images/message/" open the image viewer, which
                                 // reads the path from preferences. Texts with an http or https
-                                // prefix open in a browser. Other texts ignore the tap.
+                                // link open that link in a browser. Other texts ignore the tap.
                                 if(comments.get(position).getText().contains("images/message/")){
                                     PrefsHelper.putValue(app_mesajlar.this,AppConstants.MESSAGE_IMAGE_KEY,comments.get(position).getText());
                                     Intent showImage = new Intent(app_mesajlar.this, DrawActivity_message.class);
                                     startActivity(showImage);
                                 }else if(comments.get(position).getText().contains("http://")||comments.get(position).getText().contains("https://")){
-                                    Uri link = Uri.parse(comments.get(position).getText());
+                                    Matcher url = Pattern.compile("https?://\\S+").matcher(comments.get(position).getText());
+                                    url.find();
+                                    Uri link = Uri.parse(url.group());
                                     Intent openLink = new Intent(Intent.ACTION_VIEW, link);
                                     startActivity(openLink);
                                 }
@@ -491,6 +501,11 @@ public class app_mesajlar extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (response.body() == null) {
+                    showMessage("Hata oluştu.Lütfen tekrar deneyiniz");
+                    loadDialog.dismiss();
+                    return;
+                }
                 // oldSize lets the list refresh be skipped when the page added nothing, for
                 // example when every row had a non-positive id.
                 int oldSize = comments.size();
@@ -589,6 +604,7 @@ public class app_mesajlar extends AppCompatActivity {
     public Boolean resizeAndSaveImage(String path, String fileName) {
         try {
             Bitmap resizedImage = decodeResizedBitmap(path);
+            if (resizedImage == null) return false;
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + folderName, fileName);
             FileOutputStream out = new FileOutputStream(file);
             resizedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);

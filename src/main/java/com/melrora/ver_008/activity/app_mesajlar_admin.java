@@ -55,6 +55,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class app_mesajlar_admin extends AppCompatActivity {
 
@@ -112,8 +114,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a full-quality JPEG into the chat folder on external storage, creating
-     * the folder first if needed. The returned path is built independently of the write, so it
-     * comes back even when the write failed.
+     * the folder first if needed. Returns the file's path, or null when the write failed.
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap, String targetLocalFilename) {
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + chatFolderName);
@@ -130,8 +131,10 @@ public class app_mesajlar_admin extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             // A file that cannot be opened gets a toast. Other I/O errors are only logged.
             Toast.makeText(context, "Hata oluştu.Lütfen tekrar deneyiniz", Toast.LENGTH_SHORT).show();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return Environment.getExternalStorageDirectory() + File.separator + chatFolderName + File.separator + targetLocalFilename;
@@ -139,8 +142,8 @@ public class app_mesajlar_admin extends AppCompatActivity {
 
     /**
      * Copies a content Uri into the chat folder through saveBitmapToFile. Returns null when the
-     * Uri has no authority or the stream cannot be opened, and callers receive that null as the
-     * image path.
+     * Uri has no authority or the image cannot be opened, read or saved, and callers receive that
+     * null as the image path.
      */
     public static String saveUriToFile(Context context, Uri uriTempFilePath, String targetLocalFilename) {
         if (uriTempFilePath.getAuthority() != null) {
@@ -148,7 +151,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
             try {
                 is = context.getContentResolver().openInputStream(uriTempFilePath);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
-                return saveBitmapToFile(context, bmp, targetLocalFilename);
+                if (bmp != null) return saveBitmapToFile(context, bmp, targetLocalFilename);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -199,9 +202,9 @@ public class app_mesajlar_admin extends AppCompatActivity {
         progresDialogs.setMessage(AppConstants.LOADING_TEXT);
         progresDialogs.show();
 
-        // The timestamp comes from `now`, which is fixed when the activity is created. The
-        // formatted value looks like "yyyy/MM/dd - hh:mm", because the time pattern uses slashes
-        // and they are replaced with colons. "hh" is the 12-hour clock with no AM/PM marker.
+        // The timestamp comes from `now`, which submitComment sets at each send. The
+        // formatted value looks like "yyyy/MM/dd - HH:mm", because the time pattern uses slashes
+        // and they are replaced with colons. "HH" is the 24-hour clock.
         apiService.sendMessage("mesajyaz",
                 PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF),
                 PrefsHelper.getValue(this, AppConstants.USER_NAME_KEY),
@@ -209,6 +212,11 @@ public class app_mesajlar_admin extends AppCompatActivity {
                 dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), String.valueOf(isFile), app.messages.AppInfo.appName).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(app_mesajlar_admin.this, app_mesajlar_admin.this.getString(R.string.mesajhatasi), Toast.LENGTH_SHORT).show();
+                    progresDialogs.dismiss();
+                    return;
+                }
                 JsonArray jsons = response.body().getAsJsonArray("Android");
                 Log.d("response", response.body().toString());
                 if (jsons.size() > 0) {
@@ -281,8 +289,9 @@ public class app_mesajlar_admin extends AppCompatActivity {
         } else {
             // The formats are rebuilt on every submit because sendComment reads them and they
             // start out null.
+            now = new Date();
             dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-            timeFormat = new SimpleDateFormat("hh/mm");
+            timeFormat = new SimpleDateFormat("HH/mm");
 
             // If the device is offline, the text stays in the input field so it can be sent again.
             if (NetworkUtil.getConnectivityStatus(this) > 0) {
@@ -457,14 +466,16 @@ public class app_mesajlar_admin extends AppCompatActivity {
 
                                 // Message bodies containing the server image path are passed to
                                 // the drawing activity through prefs. Bodies that contain a web
-                                // scheme are opened with ACTION_VIEW. All other bodies are
+                                // link have that link opened with ACTION_VIEW. All other bodies are
                                 // ignored.
                                 if (comments.get(position).getText().contains("images/message/")) {
                                     PrefsHelper.setValue(app_mesajlar_admin.this, AppConstants.MESSAGE_IMAGE_KEY, comments.get(position).getText());
                                     Intent dra = new Intent(app_mesajlar_admin.this, DrawActivity_message.class);
                                     startActivity(dra);
                                 } else if (comments.get(position).getText().contains("http://") || comments.get(position).getText().contains("https://")) {
-                                    Uri webpage = Uri.parse(comments.get(position).getText());
+                                    Matcher url = Pattern.compile("https?://\\S+").matcher(comments.get(position).getText());
+                                    url.find();
+                                    Uri webpage = Uri.parse(url.group());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                                     startActivity(intent);
                                 }
@@ -491,6 +502,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
                     }
                     progresDialog.dismiss();
                 } catch (Exception ex) {
+                    progresDialog.dismiss();
                     Toast.makeText(app_mesajlar_admin.this, ex.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -520,6 +532,11 @@ public class app_mesajlar_admin extends AppCompatActivity {
         apiService.verifyUserKey("mesajcek", String.valueOf(id), app.messages.AppInfo.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (response.body() == null) {
+                    showToast("Hata oluştu.Lütfen tekrar deneyiniz");
+                    progresDialog.dismiss();
+                    return;
+                }
                 // Recording the size before the loop lets the list refresh run only when at least
                 // one row was really added.
                 int size = comments.size();
@@ -623,6 +640,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
         Boolean success = true;
         try {
             final Bitmap bitmap = decodeResizedBitmap(imagePath);
+            if (bitmap == null) return false;
             File out = new File(Environment.getExternalStorageDirectory() + File.separator + chatFolderName, targetLocalFilename);
             FileOutputStream fos = new FileOutputStream(out);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

@@ -162,10 +162,11 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
                         });
                     }else{
                         Toast.makeText(user_list.this, user_list.this.getString(R.string.mesajyok), Toast.LENGTH_SHORT).show();                    }
-                    // If an exception is thrown before this line, the catch does not dismiss the
+                    // If an exception is thrown before this line, the catch dismisses the
                     // dialog.
                     progressDialog.dismiss();
                 } catch (Exception jsone) {
+                    progressDialog.dismiss();
                     Toast.makeText(user_list.this, jsone.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -188,6 +189,11 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
         apiService.deleteMessage( "usercek", String.valueOf(lastId)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    showMessage("Hata oluştu.Lütfen tekrar deneyiniz");
+                    progressDialog.dismiss();
+                    return;
+                }
                 // The size before the update is used below to detect whether this page added
                 // anything.
                 int currentSize = commentList.size();
