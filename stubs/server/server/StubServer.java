@@ -34,8 +34,6 @@ import javax.imageio.ImageIO;
 public class StubServer {
     // Where each image host keeps the paths the back end hands out (images/message/<n>.jpg, ...).
     private static final String[] IMAGE_BASES = {"sv.example/quiz_app/", "ws.example/app_matematik/", "school.example/app/", "io.example/math_site/"};
-    // When a test sets it, every POST to the back end or question service is answered with this HTTP status.
-    public static volatile int failStatus;
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
@@ -111,6 +109,8 @@ public class StubServer {
             }
             String path = uri.getPath();
             String method = ex.getRequestMethod();
+            // a test sets stub.failStatus to have every POST to the back end or question service answered with that status
+            int failStatus = Integer.getInteger("stub.failStatus", 0);
             if (failStatus != 0 && method.equals("POST")) {
                 send(ex, failStatus, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("POST") && host.equals("sv.example") && path.equals("/quiz_app/mesaj_get_set.php")) {

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
         if (System.getProperties().get("stub.server") == null) {
             System.getProperties().put("stub.server", StubServer.start(Integer.getInteger("http.proxyPort")));
         }
-        StubServer.failStatus = 0;
+        failStatus(0);
         context = RuntimeEnvironment.getApplication();
         // FileProvider keeps each authority's roots in a static cache, but every test has its own storage directory
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -56,6 +56,11 @@ public abstract class AppTestBase {
         PrefsHelper.savePreference(context, AppConstants.USER_NAME_KEY, name);
         PrefsHelper.savePreference(context, AppConstants.USER_ADMIN_TYPE_KEY, row.get("register_user_admin_type").getAsString());
         return id;
+    }
+
+    /** Makes the stand-in answer every POST with this HTTP status; 0 answers normally again. */
+    protected static void failStatus(int status) {
+        System.setProperty("stub.failStatus", String.valueOf(status));
     }
 
     /** A name no earlier test has registered. */

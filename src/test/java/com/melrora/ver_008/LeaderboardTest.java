@@ -18,7 +18,6 @@ import com.melrora.ver_008.fragment.PlayFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
@@ -131,17 +130,11 @@ public class LeaderboardTest extends AppTestBase {
     /** An error status from the server is reported and the progress dialog closes. */
     @Test
     public void serverErrorIsReported() throws Exception {
-        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
-        Class<?> server = System.getProperties().get("stub.server").getClass();
-        ReflectionHelpers.setStaticField(server, "failStatus", 500);
-        try {
-            start(Activity_Lider_Board.class);
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            ReflectionHelpers.setStaticField(server, "failStatus", 0);
-        }
+        failStatus(500);
+        start(Activity_Lider_Board.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String pad(String base, int length, char c) {

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
 
 public class LevelPlayTest extends AppTestBase {
     private static final int[] CARDS = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout, R.id.e_layout};
@@ -96,7 +95,7 @@ public class LevelPlayTest extends AppTestBase {
 
     @Test
     public void failedQuestionRequestIsReported() throws Exception {
-        StubServer.failStatus = 500;
+        failStatus(500);
         PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
         main = start(MainActivity.class);
         main.findViewById(R.id.start).performClick();

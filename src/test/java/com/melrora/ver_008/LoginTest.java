@@ -15,7 +15,6 @@ import com.melrora.ver_008.helper.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class LoginTest extends AppTestBase {
 
@@ -56,16 +55,10 @@ public class LoginTest extends AppTestBase {
     /** An error status from the server is reported and the progress dialog closes. */
     @Test
     public void serverErrorIsReported() throws Exception {
-        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
-        Class<?> server = System.getProperties().get("stub.server").getClass();
-        ReflectionHelpers.setStaticField(server, "failStatus", 500);
-        try {
-            login screen = signIn(uniqueName("le"), "sifre1");
-            assertEquals("Req : Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertNull(nextScreen(screen));
-        } finally {
-            ReflectionHelpers.setStaticField(server, "failStatus", 0);
-        }
+        failStatus(500);
+        login screen = signIn(uniqueName("le"), "sifre1");
+        assertEquals("Req : Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextScreen(screen));
     }
 }

@@ -226,30 +226,18 @@ public class MessagesTest extends AppTestBase {
         assertEquals(Uri.parse("https://ornek.example/ders?id=3"), open.getData());
     }
 
-    /**
-     * Makes the running stand-in answer every POST with this status. The stand-in may have been started from
-     * another test class's sandbox, which has its own StubServer class, so the field is set on the server's own class.
-     */
-    static void failStatus(int status) {
-        ReflectionHelpers.setStaticField(System.getProperties().get("stub.server").getClass(), "failStatus", status);
-    }
-
     /** A send, an older page and a first page answered with an error status each close their dialog. */
     static void errorStatusClosesEachDialog(Class<? extends Activity> type) throws Exception {
         post(AppInfo.appName, "Merhaba");
         Activity room = start(type);
         ListView list = loaded(room);
         failStatus(500);
-        try {
-            send(room, "Selam");
-            assertEquals(room.getString(R.string.mesajhatasi), ShadowToast.getTextOfLatestToast());
-            scrollToTop(list);
-            assertEquals(1, list.getCount());
-            start(type);
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            failStatus(0);
-        }
+        send(room, "Selam");
+        assertEquals(room.getString(R.string.mesajhatasi), ShadowToast.getTextOfLatestToast());
+        scrollToTop(list);
+        assertEquals(1, list.getCount());
+        start(type);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
@@ -141,17 +140,11 @@ public class ProfileTest extends AppTestBase {
         openProfile();
         screen.findViewById(R.id.checkbox).performClick();
         changePassword("sifre1", "yeni12", "yeni12");
-        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
-        Class<?> server = System.getProperties().get("stub.server").getClass();
-        ReflectionHelpers.setStaticField(server, "failStatus", 500);
-        try {
-            screen.findViewById(R.id.profil_kaydet).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Profil güncellenemedi.", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertFalse(screen.isFinishing());
-        } finally {
-            ReflectionHelpers.setStaticField(server, "failStatus", 0);
-        }
+        failStatus(500);
+        screen.findViewById(R.id.profil_kaydet).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Profil güncellenemedi.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 }

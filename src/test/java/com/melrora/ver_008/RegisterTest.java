@@ -19,7 +19,6 @@ import com.melrora.ver_008.helper.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
@@ -86,18 +85,12 @@ public class RegisterTest extends AppTestBase {
     /** An error status from the server is reported and the progress dialog closes. */
     @Test
     public void serverErrorIsReported() throws Exception {
-        // set on the running stand-in's own class: a test class in another Robolectric sandbox has its own copy
-        Class<?> server = System.getProperties().get("stub.server").getClass();
-        ReflectionHelpers.setStaticField(server, "failStatus", 500);
-        try {
-            register screen = start(register.class);
-            fill(screen, uniqueName("re"), "gizli7", "gizli7");
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Req : Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertNull(nextScreen(screen));
-        } finally {
-            ReflectionHelpers.setStaticField(server, "failStatus", 0);
-        }
+        failStatus(500);
+        register screen = start(register.class);
+        fill(screen, uniqueName("re"), "gizli7", "gizli7");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Req : Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextScreen(screen));
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.messages.QuizQuestion;
 import app.network.MessageApi;
 import app.network.RetrofitFactory;
-import server.StubServer;
 
 public class ReviewTest extends AppTestBase {
 
@@ -115,7 +114,7 @@ public class ReviewTest extends AppTestBase {
     public void reportRefusedByServerShowsError() throws Exception {
         logIn(uniqueName("refused"));
         ReviewActivity review = failLevelAndReview();
-        StubServer.failStatus = 500;
+        failStatus(500);
         review.reportView.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edtReport)).setText("Cevap anahtari yanlis");

@@ -1,6 +1,5 @@
 package com.melrora.ver_008;
 
-import static com.melrora.ver_008.MessagesTest.failStatus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,13 +93,9 @@ public class UserListTest extends AppTestBase {
         ListView list = open();
         int count = list.getAdapter().getCount();
         failStatus(500);
-        try {
-            scrollToTop(list);
-            assertEquals(count, list.getAdapter().getCount());
-            start(user_list.class);
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            failStatus(0);
-        }
+        scrollToTop(list);
+        assertEquals(count, list.getAdapter().getCount());
+        start(user_list.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
