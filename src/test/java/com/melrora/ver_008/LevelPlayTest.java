@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 public class LevelPlayTest extends AppTestBase {
     private static final int[] CARDS = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout, R.id.e_layout};
     private static final int[] POLLS = {R.id.progress_A, R.id.progress_B, R.id.progress_C, R.id.progress_D, R.id.progress_E};
