@@ -34,8 +34,8 @@ public class AdminRoomTest extends AppTestBase {
     public void logInAsAdmin() throws Exception {
         admin = uniqueName("yonetici");
         logIn(admin);
-        PrefsHelper.savePreference(context, AppConstants.USER_ADMIN_TYPE_KEY, "2");
-        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.USER_ADMIN_TYPE_KEY, "2");
+        PrefsHelper.putString(context, AppConstants.PREMIUM_KEY, "1");
         start(MainActivity.class);
         AppInfo.appName = uniqueName("oda");
     }

@@ -51,10 +51,10 @@ public abstract class AppTestBase {
         JsonObject row = RetrofitFactory.createRetrofit().create(MessageApi.class)
                 .login("register", name, "sifre1").execute().body().getAsJsonArray("Android").get(0).getAsJsonObject();
         String id = row.get("register_req_id").getAsString();
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
-        PrefsHelper.savePreference(context, AppConstants.USER_KEY_PREF, id);
-        PrefsHelper.savePreference(context, AppConstants.USER_NAME_KEY, name);
-        PrefsHelper.savePreference(context, AppConstants.USER_ADMIN_TYPE_KEY, row.get("register_user_admin_type").getAsString());
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.USER_KEY_PREF, id);
+        PrefsHelper.putString(context, AppConstants.USER_NAME_KEY, name);
+        PrefsHelper.putString(context, AppConstants.USER_ADMIN_TYPE_KEY, row.get("register_user_admin_type").getAsString());
         return id;
     }
 

@@ -40,8 +40,8 @@ public class BookmarkTest extends AppTestBase {
 
     /** Opens level 1 from the menu's start button, with the questions the levels screen loads from the stand-in. */
     static PlayFragment openLevelOne(Context context) throws InterruptedException {
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
-        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.PREMIUM_KEY, "1");
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.start).performClick();
         waitFor(() -> main.findViewById(R.id.recyclerView) != null

@@ -127,12 +127,12 @@ public class DrawTest extends AppTestBase {
     @Test
     public void messageImageOpensForDrawing() throws Exception {
         String userKey = logIn(uniqueName("drawer"));
-        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.PREMIUM_KEY, "1");
         start(MainActivity.class);
         JsonObject sent = RetrofitFactory.createRetrofit().create(MessageApi.class)
                 .sendMessage("mesajyaz", userKey, "drawer", DOT_PNG, "2024/01/01 - 10:00", "true", uniqueName("room"))
                 .execute().body();
-        PrefsHelper.putValue(context, AppConstants.MESSAGE_IMAGE_KEY, sent.getAsJsonArray("Android").get(0).getAsJsonObject().get("resim").getAsString());
+        PrefsHelper.putString(context, AppConstants.MESSAGE_IMAGE_KEY, sent.getAsJsonArray("Android").get(0).getAsJsonObject().get("resim").getAsString());
         DrawActivity_message drawing = start(DrawActivity_message.class);
         waitForPicture(drawing.findViewById(R.id.drawView));
     }

@@ -81,7 +81,7 @@ public class LevelPlayTest extends AppTestBase {
         ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "1");
         main = start(MainActivity.class);
         main.findViewById(R.id.start).performClick();
         shadowOf(getMainLooper()).idle();
@@ -95,7 +95,7 @@ public class LevelPlayTest extends AppTestBase {
     @Test
     public void failedQuestionRequestIsReported() throws Exception {
         failStatus(500);
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "1");
         main = start(MainActivity.class);
         main.findViewById(R.id.start).performClick();
         waitFor(() -> "Sorular alınamadı".equals(ShadowToast.getTextOfLatestToast()));
@@ -297,7 +297,7 @@ public class LevelPlayTest extends AppTestBase {
     }
 
     private RecyclerView openLevels() throws Exception {
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "1");
         main = start(MainActivity.class);
         main.findViewById(R.id.start).performClick();
         return levelList();

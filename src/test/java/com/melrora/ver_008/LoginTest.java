@@ -31,8 +31,8 @@ public class LoginTest extends AppTestBase {
     public void registeredUserReachesMainMenu() throws Exception {
         String name = uniqueName("lg");
         String id = logIn(name);
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "");
-        PrefsHelper.savePreference(context, AppConstants.USER_KEY_PREF, "");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "");
+        PrefsHelper.putString(context, AppConstants.USER_KEY_PREF, "");
         login screen = signIn(name, "sifre1");
         assertEquals("MainActivity", nextScreen(screen));
         assertEquals("1", PrefsHelper.getString(context, AppConstants.LOGIN_STATUS_KEY));
@@ -44,7 +44,7 @@ public class LoginTest extends AppTestBase {
     public void wrongPasswordIsRefused() throws Exception {
         String name = uniqueName("lw");
         logIn(name);
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "");
         login screen = signIn(name, "yanlis");
         assertEquals("Kullanıcı adı veya şifre hatalı.", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(screen));

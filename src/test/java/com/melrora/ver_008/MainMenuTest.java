@@ -28,7 +28,7 @@ public class MainMenuTest extends AppTestBase {
     @Before
     public void openMenu() throws Exception {
         logIn(uniqueName("mm"));
-        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.PREMIUM_KEY, "1");
         main = start(MainActivity.class);
     }
 

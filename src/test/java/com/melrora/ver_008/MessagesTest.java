@@ -53,7 +53,7 @@ public class MessagesTest extends AppTestBase {
     @Before
     public void openMenu() throws Exception {
         logIn(uniqueName("yazar"));
-        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.PREMIUM_KEY, "1");
         main = start(MainActivity.class);
         AppInfo.appName = uniqueName("oda");
     }
@@ -157,7 +157,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(View.VISIBLE, room.findViewById(R.id.alan_rc_0).getVisibility());
         list.performItemClick(null, 2, 2);
         assertEquals("DrawActivity_message", nextScreen(room));
-        assertEquals(path, PrefsHelper.getValue(context, AppConstants.MESSAGE_IMAGE_KEY));
+        assertEquals(path, PrefsHelper.getString(context, AppConstants.MESSAGE_IMAGE_KEY));
     }
 
     // Empty text and text naming a .jpg/.png file are refused and kept; such text from others shows as text, a link opens.

@@ -73,7 +73,7 @@ public class RegisterTest extends AppTestBase {
     public void takenNameIsRefused() throws Exception {
         String name = uniqueName("rt");
         logIn(name);
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "");
         register screen = start(register.class);
         fill(screen, name, "other1", "other1");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

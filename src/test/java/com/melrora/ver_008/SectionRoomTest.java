@@ -37,7 +37,7 @@ public class SectionRoomTest extends AppTestBase {
     @Test
     public void messageStaysInItsRoom() throws Exception {
         logIn(uniqueName("bolum"));
-        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.PREMIUM_KEY, "1");
         MainActivity main = start(MainActivity.class);
         String numeric = uniqueName("sayisal soru ");
         String verbal = uniqueName("sozel soru ");

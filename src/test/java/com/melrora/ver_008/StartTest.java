@@ -20,8 +20,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void loggedInShowsMainMenu() {
-        PrefsHelper.savePreference(context, AppConstants.LOGIN_STATUS_KEY, "1");
-        PrefsHelper.savePreference(context, AppConstants.PREMIUM_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.LOGIN_STATUS_KEY, "1");
+        PrefsHelper.putString(context, AppConstants.PREMIUM_KEY, "1");
         MainActivity main = start(MainActivity.class);
         assertNotNull(main.findViewById(R.id.start));
     }

@@ -67,7 +67,7 @@ public class BookmarkList extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.handleViewClick(v, BookmarkList.this);
+                MainActivity.playClickEffect(v, BookmarkList.this);
                 startActivity(new Intent(BookmarkList.this, BookmarkPlay.class));
             }
         });

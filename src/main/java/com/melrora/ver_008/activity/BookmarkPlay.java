@@ -633,11 +633,11 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
      * can show in the same call.
      */
     public void showInterstitialAd() {
-        if (AdPolicy.shouldShowNow(getApplicationContext())) {
-            AdManager.show(getApplicationContext());
+        if (AdPolicy.isImmediateAdDue(getApplicationContext())) {
+            AdManager.showAd(getApplicationContext());
         }
-        if (AdPolicy.shouldShowDelayed(getApplicationContext())) {
-            AdManager.showDelayed(getApplicationContext(), 100L);
+        if (AdPolicy.isDelayedAdDue(getApplicationContext())) {
+            AdManager.showAdDelayed(getApplicationContext(), 100L);
         }
     }
 

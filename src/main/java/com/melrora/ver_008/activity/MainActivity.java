@@ -60,14 +60,6 @@ public class MainActivity extends AppCompatActivity implements ListCallbacks, Ma
         }
     }
 
-    public static void handleViewClick(View view, Activity activity) {
-        playClickEffect(view, activity);
-    }
-
-    public static void animateButton(View view, Activity activity) {
-        playClickEffect(view, activity);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -178,9 +178,9 @@ public class ReviewActivity extends AppCompatActivity {
 
 			public void onClick(View v) {
 
-				// handleViewClick runs before BookmarkList is started, with this activity passed
+				// playClickEffect runs before BookmarkList is started, with this activity passed
 				// in.
-				MainActivity.handleViewClick(v,ReviewActivity.this);
+				MainActivity.playClickEffect(v,ReviewActivity.this);
 				Intent intent = new Intent(ReviewActivity.this,BookmarkList.class);
 				startActivity(intent);
 
@@ -201,7 +201,7 @@ public class ReviewActivity extends AppCompatActivity {
 		// The time part uses "HH/mm", a 24-hour clock, and the slashes are then turned into
 		// colons; 15:07 is formatted as "15/07" and sent as "15:07". The timestamp comes from
 		// now, which is set again when Send is pressed.
-		retrofit2.Call<JsonObject> sendClassMessage =requestService.sendClassMessage("mesajyazreportbilsem", PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_KEY_PREF), PrefsHelper.getPref(this,com.melrora.ver_008.helper.AppConstants.USER_NAME_KEY),m,dateFormat.format(now)+" - "+timeFormat.format(now).replace("/",":"), String.valueOf(title),section, AppInfo.appName);
+		retrofit2.Call<JsonObject> sendClassMessage =requestService.sendClassMessage("mesajyazreportbilsem", PrefsHelper.getString(this,com.melrora.ver_008.helper.AppConstants.USER_KEY_PREF), PrefsHelper.getString(this,com.melrora.ver_008.helper.AppConstants.USER_NAME_KEY),m,dateFormat.format(now)+" - "+timeFormat.format(now).replace("/",":"), String.valueOf(title),section, AppInfo.appName);
 		sendClassMessage.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
 			public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {

@@ -167,8 +167,8 @@ public class app_mesajlar extends AppCompatActivity {
 
         retrofit2.Call<JsonObject> call = apiService.sendMessage(
                 "mesajyaz"
-                , PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)
-                , PrefsHelper.getValue(this, AppConstants.USER_NAME_KEY)
+                , PrefsHelper.getString(this, AppConstants.USER_KEY_PREF)
+                , PrefsHelper.getString(this, AppConstants.USER_NAME_KEY)
                 , messageText
                 , tarihsaat
                 , String.valueOf(isImage)
@@ -195,11 +195,11 @@ public class app_mesajlar extends AppCompatActivity {
                         // reference and shown instead of the Base64 payload.
                         if (data.get("resim").getAsString().equals("0")) {
                             comments.add(new MessageDetail(
-                                    PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_IMAGE_KEY)
-                                    , PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_NAME_KEY)
+                                    PrefsHelper.getString(app_mesajlar.this, AppConstants.USER_IMAGE_KEY)
+                                    , PrefsHelper.getString(app_mesajlar.this, AppConstants.USER_NAME_KEY)
                                     , messageText
                                     , dateFormat.format(currentDate) + " - " + timeFormat.format(currentDate).replace("/", ":")
-                                    , PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
+                                    , PrefsHelper.getString(app_mesajlar.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
                             // The adapter is rebuilt over the whole list on each successful send.
                             // The selection then jumps to the end, where the new message was
                             // appended.
@@ -214,11 +214,11 @@ public class app_mesajlar extends AppCompatActivity {
                             }
                         } else {
                             comments.add(new MessageDetail(
-                                    PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_IMAGE_KEY)
-                                    , PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_NAME_KEY)
+                                    PrefsHelper.getString(app_mesajlar.this, AppConstants.USER_IMAGE_KEY)
+                                    , PrefsHelper.getString(app_mesajlar.this, AppConstants.USER_NAME_KEY)
                                     , data.get("resim").getAsString()
                                     , dateFormat.format(currentDate) + " - " + timeFormat.format(currentDate).replace("/", ":")
-                                    , PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
+                                    , PrefsHelper.getString(app_mesajlar.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
                             commentList = findViewById(com.melrora.tyt.R.id.yorumlar_liste);
                             commentList.setFocusable(false);
                             commentAdapter = new MessageListAdapter(app_mesajlar.this, comments);
@@ -354,7 +354,7 @@ public class app_mesajlar extends AppCompatActivity {
         loadDialog.show();
         // The first page is requested with AppConstants.ZERO_VALUE as the cursor. Later pages pass
         // lastMessageId instead.
-        retrofit2.Call<JsonObject> call = apiService.verifyUserKey("mesajcek", AppConstants.ZERO_VALUE, roomKey, PrefsHelper.getValue(app_mesajlar.this, AppConstants.USER_KEY_PREF));
+        retrofit2.Call<JsonObject> call = apiService.verifyUserKey("mesajcek", AppConstants.ZERO_VALUE, roomKey, PrefsHelper.getString(app_mesajlar.this, AppConstants.USER_KEY_PREF));
         call.enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
@@ -442,7 +442,7 @@ public class app_mesajlar extends AppCompatActivity {
                                 // reads the path from preferences. Texts with an http or https
                                 // link open that link in a browser. Other texts ignore the tap.
                                 if(comments.get(position).getText().contains("images/message/")){
-                                    PrefsHelper.putValue(app_mesajlar.this,AppConstants.MESSAGE_IMAGE_KEY,comments.get(position).getText());
+                                    PrefsHelper.putString(app_mesajlar.this,AppConstants.MESSAGE_IMAGE_KEY,comments.get(position).getText());
                                     Intent showImage = new Intent(app_mesajlar.this, DrawActivity_message.class);
                                     startActivity(showImage);
                                 }else if(comments.get(position).getText().contains("http://")||comments.get(position).getText().contains("https://")){
@@ -465,7 +465,7 @@ public class app_mesajlar extends AppCompatActivity {
                         });
                         // The interstitial is set up only when the stored premium value is the
                         // empty string, and only after the first page has loaded.
-                        if (PrefsHelper.getValue(app_mesajlar.this, AppConstants.PREMIUM_KEY).equals("")) {
+                        if (PrefsHelper.getString(app_mesajlar.this, AppConstants.PREMIUM_KEY).equals("")) {
                             initInterstitialAd();
                         }
 
@@ -496,7 +496,7 @@ public class app_mesajlar extends AppCompatActivity {
         loadDialog.show();
         // lastMessageId is the id of the oldest row loaded so far, so this requests older
         // messages.
-        retrofit2.Call<JsonObject> call = apiService.verifyUserKey("mesajcek", String.valueOf(lastMessageId), roomKey, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF));
+        retrofit2.Call<JsonObject> call = apiService.verifyUserKey("mesajcek", String.valueOf(lastMessageId), roomKey, PrefsHelper.getString(this, AppConstants.USER_KEY_PREF));
         call.enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override

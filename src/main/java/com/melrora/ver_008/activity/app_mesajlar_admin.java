@@ -206,8 +206,8 @@ public class app_mesajlar_admin extends AppCompatActivity {
         // formatted value looks like "yyyy/MM/dd - HH:mm", because the time pattern uses slashes
         // and they are replaced with colons. "HH" is the 24-hour clock.
         apiService.sendMessage("mesajyaz",
-                PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF),
-                PrefsHelper.getValue(this, AppConstants.USER_NAME_KEY),
+                PrefsHelper.getString(this, AppConstants.USER_KEY_PREF),
+                PrefsHelper.getString(this, AppConstants.USER_NAME_KEY),
                 commentText,
                 dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), String.valueOf(isFile), app.messages.AppInfo.appName).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
@@ -229,12 +229,12 @@ public class app_mesajlar_admin extends AppCompatActivity {
                         // Base64 data; the item click handler later opens such values when they
                         // contain the image path prefix.
                         if (objects.get("resim").getAsString().equals("0")) {
-                            comments.add(new MessageDetail(PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), commentText, dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
+                            comments.add(new MessageDetail(PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), commentText, dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
                             commentListView = (ListView) findViewById(R.id.yorumlar_liste);
                             commentListView.setFocusable(false);
                             commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
                         } else {
-                            comments.add(new MessageDetail(PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), objects.get("resim").getAsString(), dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
+                            comments.add(new MessageDetail(PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), objects.get("resim").getAsString(), dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
                             commentListView = (ListView) findViewById(R.id.yorumlar_liste);
                             commentListView.setFocusable(false);
                             commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
@@ -381,7 +381,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
         progresDialog.setMessage(com.melrora.ver_008.helper.AppConstants.LOADING_TEXT);
         progresDialog.show();
 
-        apiService.verifyUserKey("mesajcek", AppConstants.ZERO_VALUE, app.messages.AppInfo.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.verifyUserKey("mesajcek", AppConstants.ZERO_VALUE, app.messages.AppInfo.appName, PrefsHelper.getString(this, AppConstants.USER_KEY_PREF)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 try {
@@ -469,7 +469,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
                                 // link have that link opened with ACTION_VIEW. All other bodies are
                                 // ignored.
                                 if (comments.get(position).getText().contains("images/message/")) {
-                                    PrefsHelper.setValue(app_mesajlar_admin.this, AppConstants.MESSAGE_IMAGE_KEY, comments.get(position).getText());
+                                    PrefsHelper.putString(app_mesajlar_admin.this, AppConstants.MESSAGE_IMAGE_KEY, comments.get(position).getText());
                                     Intent dra = new Intent(app_mesajlar_admin.this, DrawActivity_message.class);
                                     startActivity(dra);
                                 } else if (comments.get(position).getText().contains("http://") || comments.get(position).getText().contains("https://")) {
@@ -495,7 +495,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
 
                         // An empty premium pref means the user is not premium, so interstitial ads
                         // are set up.
-                        if (PrefsHelper.getValue(app_mesajlar_admin.this, AppConstants.PREMIUM_KEY).equals(""))
+                        if (PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.PREMIUM_KEY).equals(""))
                             initAds();
                     } else {
                         Toast.makeText(app_mesajlar_admin.this, getString(R.string.mesajyok), Toast.LENGTH_SHORT).show();
@@ -529,7 +529,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
         progresDialog.setMessage(AppConstants.LOADING_TEXT);
         progresDialog.show();
 
-        apiService.verifyUserKey("mesajcek", String.valueOf(id), app.messages.AppInfo.appName, PrefsHelper.getValue(this, AppConstants.USER_KEY_PREF)).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.verifyUserKey("mesajcek", String.valueOf(id), app.messages.AppInfo.appName, PrefsHelper.getString(this, AppConstants.USER_KEY_PREF)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 if (response.body() == null) {

@@ -90,10 +90,10 @@ public class login extends AppCompatActivity {
                         String reqUserName = obj.get("login_user_name").getAsString();
                         String reqAdminType = obj.get("login_user_admin_type").getAsString();
                         Log.d("response", "login req ID : " + reqId);
-                        PrefsHelper.savePreference(login.this, AppConstants.LOGIN_STATUS_KEY, "1");
-                        PrefsHelper.savePreference(getApplicationContext(), AppConstants.USER_KEY_PREF, reqId);
-                        PrefsHelper.savePreference(getApplicationContext(), AppConstants.USER_NAME_KEY, reqUserName);
-                        PrefsHelper.savePreference(getApplicationContext(), AppConstants.USER_ADMIN_TYPE_KEY, reqAdminType);
+                        PrefsHelper.putString(login.this, AppConstants.LOGIN_STATUS_KEY, "1");
+                        PrefsHelper.putString(getApplicationContext(), AppConstants.USER_KEY_PREF, reqId);
+                        PrefsHelper.putString(getApplicationContext(), AppConstants.USER_NAME_KEY, reqUserName);
+                        PrefsHelper.putString(getApplicationContext(), AppConstants.USER_ADMIN_TYPE_KEY, reqAdminType);
 
                         Intent innt = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(innt);

@@ -56,7 +56,7 @@ public class register extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PrefsHelper.savePreference(getApplicationContext(), AppConstants.LOGIN_STATUS_KEY, "");
+        PrefsHelper.putString(getApplicationContext(), AppConstants.LOGIN_STATUS_KEY, "");
         finish();
     }
 
@@ -129,10 +129,10 @@ public class register extends AppCompatActivity {
                                 // The status "1" and the user id, name and admin type must all be
                                 // stored before MainActivity starts, since they are read from
                                 // preferences later.
-                                PrefsHelper.savePreference(register.this, AppConstants.LOGIN_STATUS_KEY, "1");
-                                PrefsHelper.savePreference(getApplicationContext(), AppConstants.USER_KEY_PREF, reqId);
-                                PrefsHelper.savePreference(getApplicationContext(), AppConstants.USER_NAME_KEY, reqUserName);
-                                PrefsHelper.savePreference(getApplicationContext(), AppConstants.USER_ADMIN_TYPE_KEY, reqAdminType);
+                                PrefsHelper.putString(register.this, AppConstants.LOGIN_STATUS_KEY, "1");
+                                PrefsHelper.putString(getApplicationContext(), AppConstants.USER_KEY_PREF, reqId);
+                                PrefsHelper.putString(getApplicationContext(), AppConstants.USER_NAME_KEY, reqUserName);
+                                PrefsHelper.putString(getApplicationContext(), AppConstants.USER_ADMIN_TYPE_KEY, reqAdminType);
 
                                 Intent innt = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivityForResult(innt, 0);

@@ -70,7 +70,7 @@ public class DrawActivity extends Activity {
 
                 // "get_immm" is shared with DrawActivity2 and holds the last image name with all
                 // slashes removed, so viewing an image there also counts against drawing it here.
-                lastImageKey = PrefsHelper.getValue(this, "get_immm");
+                lastImageKey = PrefsHelper.getString(this, "get_immm");
 
                 // An empty stored key means no image has been recorded yet, so the first question
                 // is always allowed.
@@ -78,7 +78,7 @@ public class DrawActivity extends Activity {
 
                     // The key is saved before drawing starts, so reopening the same question, even
                     // after leaving early, falls through to the refusal branch.
-                    PrefsHelper.setValue(this, "get_immm", questionImage.replace("/", ""));
+                    PrefsHelper.putString(this, "get_immm", questionImage.replace("/", ""));
                     //get drawing view
                     drawView = (DrawView) findViewById(R.id.drawView);
 
@@ -146,7 +146,7 @@ public class DrawActivity extends Activity {
                     this.timerHandler.postDelayed(this.tickRunnable, 0L);
                 } else if (!lastImageKey.equals(questionImage.replace("/", ""))) {
 
-                    PrefsHelper.setValue(this, "get_immm", questionImage.replace("/", ""));
+                    PrefsHelper.putString(this, "get_immm", questionImage.replace("/", ""));
                     //get drawing view
                     drawView = (DrawView) findViewById(R.id.drawView);
 

@@ -54,7 +54,7 @@ public class DrawActivity2 extends Activity {
 
                 // This writes the same "get_immm" key as DrawActivity, so the image shown here
                 // becomes the one DrawActivity will refuse next.
-                PrefsHelper.setValue(this, "get_immm", questionImage.replace("/", ""));
+                PrefsHelper.putString(this, "get_immm", questionImage.replace("/", ""));
                 //get drawing view
                 imageView = (ImageView) findViewById(R.id.drawView);
 

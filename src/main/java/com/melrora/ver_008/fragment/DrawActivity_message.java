@@ -52,7 +52,7 @@ public class DrawActivity_message extends Activity {
                     // The image name comes from preferences under MESSAGE_IMAGE_KEY and is joined
                     // with a single slash.
                     Picasso.with(MainActivity.context)
-                            .load(filePath + "/" + PrefsHelper.getValue(this, AppConstants.MESSAGE_IMAGE_KEY))
+                            .load(filePath + "/" + PrefsHelper.getString(this, AppConstants.MESSAGE_IMAGE_KEY))
                             .into(drawView);
 
 

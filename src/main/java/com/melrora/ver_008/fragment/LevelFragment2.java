@@ -151,11 +151,11 @@ public class LevelFragment2 extends Fragment {
             public void onClick(View v) {
                 // Both ad checks run independently, so a single tap can trigger both the immediate
                 // ad and the delayed ad before the settings screen opens.
-                if (AdPolicy.shouldShowAd(getActivity())){
+                if (AdPolicy.isImmediateAdDue(getActivity())){
                     AdManager.showAd(getActivity());
                 }
-                if (AdPolicy.shouldShowDelayedAd(getActivity())){
-                    AdManager.showDelayedAd(getActivity(),100L);
+                if (AdPolicy.isDelayedAdDue(getActivity())){
+                    AdManager.showAdDelayed(getActivity(),100L);
                 }
                 Intent intent = new Intent(getActivity(), SettingActivity.class);
                 startActivity(intent);
@@ -249,11 +249,11 @@ public class LevelFragment2 extends Fragment {
                 public void onClick(View v) {
                     // The same ad checks run on every level tap, before the lock and question
                     // count checks, so a tap on a locked level can still show an ad.
-                    if (AdPolicy.shouldShowAd(activity)){
+                    if (AdPolicy.isImmediateAdDue(activity)){
                         AdManager.showAd(activity);
                     }
-                    if (AdPolicy.shouldShowDelayedAd(activity)){
-                        AdManager.showDelayedAd(activity,100L);
+                    if (AdPolicy.isDelayedAdDue(activity)){
+                        AdManager.showAdDelayed(activity,100L);
                     }
                     // selectedLevel is set before the lock check, so it changes even when the tap
                     // is rejected.

@@ -1445,7 +1445,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         prefEditor = prefs.edit();
 
         // The interstitial is loaded only when the premium preference holds the empty value.
-        if (PrefsHelper.getValue(appContext, AppConstants.PREMIUM_KEY).equals("")) {
+        if (PrefsHelper.getString(appContext, AppConstants.PREMIUM_KEY).equals("")) {
             loadInterstitial();
         }
 
@@ -1603,20 +1603,20 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         levelText.setText(getString(R.string.level).replace("KAZANDIRAN", "").replace(" ", "") + " : " + AdManager.selectedLevel);
 
         audienceButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, getActivity());
+            MainActivity.playClickEffect(v, getActivity());
             useAudiencePoll();
         });
         resetTimerButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, getActivity());
+            MainActivity.playClickEffect(v, getActivity());
             useResetTimer();
         });
         skipButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, getActivity());
+            MainActivity.playClickEffect(v, getActivity());
             useSkip();
         });
 
         fiftyFiftyButton.setOnClickListener(v -> {
-            MainActivity.animateButton(v, getActivity());
+            MainActivity.playClickEffect(v, getActivity());
             useFiftyFifty();
         });
         tryButton.setOnClickListener(v -> {

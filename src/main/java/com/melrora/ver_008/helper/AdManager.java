@@ -41,20 +41,8 @@ public class AdManager {
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    public static void show(Context context) {
-        showAd(context);
-    }
-
     public static void showAdDelayed(final Context context, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> showAd(context), delayMillis);
-    }
-
-    public static void showDelayedAd(Context context, long delayMillis) {
-        showAdDelayed(context, delayMillis);
-    }
-
-    public static void showDelayed(Context context, long delayMillis) {
-        showAdDelayed(context, delayMillis);
     }
 
     // Placeholder sounds: short system tones, so no sound files are needed.

@@ -31,24 +31,8 @@ public class AdPolicy {
         return isAdDue(context, "immediate_ad_count", IMMEDIATE_AD_EVERY);
     }
 
-    public static boolean shouldShowAd(Context context) {
-        return isImmediateAdDue(context);
-    }
-
-    public static boolean shouldShowNow(Context context) {
-        return isImmediateAdDue(context);
-    }
-
     public static boolean isDelayedAdDue(Context context) {
         return isAdDue(context, "delayed_ad_count", DELAYED_AD_EVERY);
-    }
-
-    public static boolean shouldShowDelayedAd(Context context) {
-        return isDelayedAdDue(context);
-    }
-
-    public static boolean shouldShowDelayed(Context context) {
-        return isDelayedAdDue(context);
     }
 
     public static boolean isSoundEnabled(Context context) {

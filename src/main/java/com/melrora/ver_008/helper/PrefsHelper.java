@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stored text values of the app; a key never written reads as "". The read and the write each
- * have several names used by different screens.
+ * Stored text values of the app; a key never written reads as "".
  */
 public class PrefsHelper {
 
@@ -19,27 +18,7 @@ public class PrefsHelper {
         return prefs(context).getString(key, "");
     }
 
-    public static String getValue(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static String getPref(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
-    }
-
-    public static void setValue(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static void putValue(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static void savePreference(Context context, String key, String value) {
-        putString(context, key, value);
     }
 }
