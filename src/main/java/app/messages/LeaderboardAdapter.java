@@ -73,9 +73,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
         public LeaderboardViewHolder(View view) {
             super(view);
-            usernameView = (TextView) view.findViewById(R.id.username);
-            scoreView = (TextView) view.findViewById(R.id.ball);
-            badgeView = (ImageView) view.findViewById(R.id.madalya);
+            usernameView = view.findViewById(R.id.username);
+            scoreView = view.findViewById(R.id.ball);
+            badgeView = view.findViewById(R.id.madalya);
         }
     }
 }

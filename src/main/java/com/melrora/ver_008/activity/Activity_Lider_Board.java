@@ -87,7 +87,7 @@ public class Activity_Lider_Board extends AppCompatActivity {
         api = RetrofitFactory.createRetrofit().create(MessageApi.class);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.r1);
+        recyclerView = findViewById(R.id.r1);
         recyclerView.setLayoutManager(createLayoutManager(this));
 
 

@@ -92,30 +92,30 @@ public class ReviewActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_review);
 		// The request service is built once per activity and used for every report sent from it.
 		requestService = RetrofitFactory.createRetrofit().create(MessageApi.class);
-		option1Text = (TextView) findViewById(R.id.btnOpt1);
-		option2Text = (TextView) findViewById(R.id.btnOpt2);
-		option3Text = (TextView) findViewById(R.id.btnOpt3);
-		option4Text = (TextView) findViewById(R.id.btnOpt4);
-		option5Text = (TextView) findViewById(R.id.btnOpt5);
-		levelText =(TextView) findViewById(R.id.tvLevel);
-		solutionText =(TextView) findViewById(R.id.tvSolution);
-		questionNoText = (TextView) findViewById(R.id.questionNo);
-		questionImage= (NetworkImageView) findViewById(R.id.imgQuestion);
-		imageProgress=(ProgressBar) findViewById(R.id.imgProgress);
-		bookmarkLayout =(RelativeLayout) findViewById(R.id.fabLayout);
-		answerALayout =(LinearLayout) findViewById(R.id.a_layout);
-		answerBLayout =(LinearLayout) findViewById(R.id.b_layout);
-		answerCLayout =(LinearLayout) findViewById(R.id.c_layout);
-		answerDLayout =(LinearLayout) findViewById(R.id.d_layout);
-		answerELayout =(LinearLayout) findViewById(R.id.e_layout);
-		prevView=(ImageView) findViewById(R.id.prev);
-		nextView =(ImageView) findViewById(R.id.next);
-		backView=(ImageView) findViewById(R.id.back);
-		settingView=(ImageView) findViewById(R.id.setting);
-		reportView=(ImageView) findViewById(R.id.report);
-		bookmarkView=(ImageView) findViewById(R.id.bookmark);
-		solutionButton =(Button) findViewById(R.id.btnSolution);
-		solutionCard= (CardView) findViewById(R.id.cardView1);
+		option1Text = findViewById(R.id.btnOpt1);
+		option2Text = findViewById(R.id.btnOpt2);
+		option3Text = findViewById(R.id.btnOpt3);
+		option4Text = findViewById(R.id.btnOpt4);
+		option5Text = findViewById(R.id.btnOpt5);
+		levelText = findViewById(R.id.tvLevel);
+		solutionText = findViewById(R.id.tvSolution);
+		questionNoText = findViewById(R.id.questionNo);
+		questionImage= findViewById(R.id.imgQuestion);
+		imageProgress= findViewById(R.id.imgProgress);
+		bookmarkLayout = findViewById(R.id.fabLayout);
+		answerALayout = findViewById(R.id.a_layout);
+		answerBLayout = findViewById(R.id.b_layout);
+		answerCLayout = findViewById(R.id.c_layout);
+		answerDLayout = findViewById(R.id.d_layout);
+		answerELayout = findViewById(R.id.e_layout);
+		prevView= findViewById(R.id.prev);
+		nextView = findViewById(R.id.next);
+		backView= findViewById(R.id.back);
+		settingView= findViewById(R.id.setting);
+		reportView= findViewById(R.id.report);
+		bookmarkView= findViewById(R.id.bookmark);
+		solutionButton = findViewById(R.id.btnSolution);
+		solutionCard= findViewById(R.id.cardView1);
 		// GONE is set first and then replaced by INVISIBLE, so the setting icon stays hidden but
 		// still takes up its space in the layout.
 		settingView.setVisibility(View.GONE);
@@ -254,13 +254,13 @@ public class ReviewActivity extends AppCompatActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.report_dialog, null);
 		builder.setView(view);
-		final TextView send = (TextView) view.findViewById(R.id.tvReport);
-		final TextView cancel = (TextView) view.findViewById(R.id.cancel);
-		final RadioButton sozel =(RadioButton) view.findViewById(R.id.sozel);
-		final RadioButton sayisal =(RadioButton) view.findViewById(R.id.sayisal);
-		final EditText edtReport =(EditText) view.findViewById(R.id.edtReport);
-		final TextInputLayout txtInputReport =(TextInputLayout) view.findViewById(R.id.txtInputReport);
-		final TextView tvQuestion = (TextView) view.findViewById(R.id.tvQuestion);
+		final TextView send = view.findViewById(R.id.tvReport);
+		final TextView cancel = view.findViewById(R.id.cancel);
+		final RadioButton sozel = view.findViewById(R.id.sozel);
+		final RadioButton sayisal = view.findViewById(R.id.sayisal);
+		final EditText edtReport = view.findViewById(R.id.edtReport);
+		final TextInputLayout txtInputReport = view.findViewById(R.id.txtInputReport);
+		final TextView tvQuestion = view.findViewById(R.id.tvQuestion);
 		// The dialog is kept in a field so that sendReport can dismiss it once the server answers.
 		reportDialog = builder.create();
 		// The transparent window background lets the inflated layout draw its own shape behind the

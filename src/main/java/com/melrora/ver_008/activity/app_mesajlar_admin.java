@@ -230,12 +230,12 @@ public class app_mesajlar_admin extends AppCompatActivity {
                         // contain the image path prefix.
                         if (objects.get("resim").getAsString().equals("0")) {
                             comments.add(new MessageDetail(PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), commentText, dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
-                            commentListView = (ListView) findViewById(R.id.yorumlar_liste);
+                            commentListView = findViewById(R.id.yorumlar_liste);
                             commentListView.setFocusable(false);
                             commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
                         } else {
                             comments.add(new MessageDetail(PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_IMAGE_KEY), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_NAME_KEY), objects.get("resim").getAsString(), dateFormat.format(now) + " - " + timeFormat.format(now).replace("/", ":"), PrefsHelper.getString(app_mesajlar_admin.this, AppConstants.USER_ADMIN_TYPE_KEY), kid));
-                            commentListView = (ListView) findViewById(R.id.yorumlar_liste);
+                            commentListView = findViewById(R.id.yorumlar_liste);
                             commentListView.setFocusable(false);
                             commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
                         }
@@ -343,10 +343,10 @@ public class app_mesajlar_admin extends AppCompatActivity {
         photoDialog = new Dialog(this);
         photoDialog.setContentView(R.layout.resim_sec);
 
-        Button btnGaleri = (Button) photoDialog.findViewById(R.id.button_galeri);
-        Button btnKamera = (Button) photoDialog.findViewById(R.id.button_kamera);
-        Button btnIptal = (Button) photoDialog.findViewById(R.id.button_iptal);
-        TextView btnTitle = (TextView) photoDialog.findViewById(R.id.textview_baslik);
+        Button btnGaleri = photoDialog.findViewById(R.id.button_galeri);
+        Button btnKamera = photoDialog.findViewById(R.id.button_kamera);
+        Button btnIptal = photoDialog.findViewById(R.id.button_iptal);
+        TextView btnTitle = photoDialog.findViewById(R.id.textview_baslik);
 
         btnGaleri.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -416,7 +416,7 @@ public class app_mesajlar_admin extends AppCompatActivity {
                             }
 
                         }
-                        commentListView = (ListView) findViewById(R.id.yorumlar_liste);
+                        commentListView = findViewById(R.id.yorumlar_liste);
                         commentListView.setFocusable(false);
                         commentAdapter = new MessageListAdapter(app_mesajlar_admin.this, comments);
                         commentListView.setAdapter(commentAdapter);
@@ -767,8 +767,8 @@ public class app_mesajlar_admin extends AppCompatActivity {
         apiService = RetrofitFactory.createRetrofit().create(MessageApi.class);
 
         if (NetworkUtil.getConnectivityStatus(this) > 0) {
-            Button btnImageOk = (Button) findViewById(R.id.btn_img_goder);
-            Button btnImageDel = (Button) findViewById(R.id.btn_img_sil);
+            Button btnImageOk = findViewById(R.id.btn_img_goder);
+            Button btnImageDel = findViewById(R.id.btn_img_sil);
 
             btnImageOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -788,9 +788,9 @@ public class app_mesajlar_admin extends AppCompatActivity {
                 }
             });
 
-            inputLayout = (RelativeLayout) findViewById(R.id.alan_rc);
-            placeholderLayout = (RelativeLayout) findViewById(R.id.alan_rc_0);
-            scrollDownButton = (ImageView) findViewById(R.id.scrool);
+            inputLayout = findViewById(R.id.alan_rc);
+            placeholderLayout = findViewById(R.id.alan_rc_0);
+            scrollDownButton = findViewById(R.id.scrool);
             scrollDownButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -802,12 +802,12 @@ public class app_mesajlar_admin extends AppCompatActivity {
                 }
             });
 
-            commentInput = (TextView) findViewById(R.id.yorumsatiri);
+            commentInput = findViewById(R.id.yorumsatiri);
 
-            sendCommentButton = (ImageView) findViewById(R.id.yorumgonder);
-            photoSendButton = (ImageView) findViewById(R.id.image_send);
+            sendCommentButton = findViewById(R.id.yorumgonder);
+            photoSendButton = findViewById(R.id.image_send);
 
-            selectedImageView = (ImageView) findViewById(R.id.yorum_img);
+            selectedImageView = findViewById(R.id.yorum_img);
 
             photoSendButton.setOnClickListener(new View.OnClickListener() {
                 @Override

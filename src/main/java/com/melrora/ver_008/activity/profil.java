@@ -438,16 +438,16 @@ public class profil extends AppCompatActivity {
         int status= NetworkUtil.getConnectivityStatus(this);
         if (status > 0){
 
-            profileImage = (ImageView) findViewById(R.id.profil_img);
-            nameView = (TextView) findViewById(R.id.user_name);
-            passView = (TextView) findViewById(R.id.user_pass);
-            idView = (TextView) findViewById(R.id.user_name_id);
-            saveButton = (Button) findViewById(R.id.profil_kaydet);
-            cancelButton = (Button) findViewById(R.id.profil_vazgec);
-            pickImageButton = (Button) findViewById(R.id.resimsec);
-            changePasswordCheck = (CheckBox) findViewById(R.id.checkbox);
-            profileLayout = (RelativeLayout) findViewById(R.id.l1);
-            passwordLayout = (LinearLayout) findViewById(R.id.l2);
+            profileImage = findViewById(R.id.profil_img);
+            nameView = findViewById(R.id.user_name);
+            passView = findViewById(R.id.user_pass);
+            idView = findViewById(R.id.user_name_id);
+            saveButton = findViewById(R.id.profil_kaydet);
+            cancelButton = findViewById(R.id.profil_vazgec);
+            pickImageButton = findViewById(R.id.resimsec);
+            changePasswordCheck = findViewById(R.id.checkbox);
+            profileLayout = findViewById(R.id.l1);
+            passwordLayout = findViewById(R.id.l2);
 
             pickImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -456,10 +456,10 @@ public class profil extends AppCompatActivity {
                     photoDialog = new Dialog(profil.this);
                     photoDialog.setContentView(R.layout.resim_sec);
 
-                    final Button galeri = (Button) photoDialog.findViewById(R.id.button_galeri);
-                    final Button kamera = (Button) photoDialog.findViewById(R.id.button_kamera);
-                    Button cancel = (Button) photoDialog.findViewById(R.id.button_iptal);
-                    TextView baslik = (TextView) photoDialog.findViewById(R.id.textview_baslik);
+                    final Button galeri = photoDialog.findViewById(R.id.button_galeri);
+                    final Button kamera = photoDialog.findViewById(R.id.button_kamera);
+                    Button cancel = photoDialog.findViewById(R.id.button_iptal);
+                    TextView baslik = photoDialog.findViewById(R.id.textview_baslik);
 
                     galeri.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -495,16 +495,16 @@ public class profil extends AppCompatActivity {
                         profileLayout.setVisibility(View.GONE);
                         passwordLayout.setVisibility(View.VISIBLE);
 
-                        oldPasswordInput = (EditText) findViewById(R.id.password);
-                        newPasswordInput = (EditText) findViewById(R.id.user_pass_dialog);
-                        confirmPasswordInput = (EditText) findViewById(R.id.user_pass2);
+                        oldPasswordInput = findViewById(R.id.password);
+                        newPasswordInput = findViewById(R.id.user_pass_dialog);
+                        confirmPasswordInput = findViewById(R.id.user_pass2);
 
                         oldPasswordInput.setText("");
                         newPasswordInput.setText("");
                         confirmPasswordInput.setText("");
 
-                        final Button saveButton222 = (Button) findViewById(R.id.sifre_kaydet);
-                        final Button cancelButton222 = (Button) findViewById(R.id.sifre_vazgec);
+                        final Button saveButton222 = findViewById(R.id.sifre_kaydet);
+                        final Button cancelButton222 = findViewById(R.id.sifre_vazgec);
 
                         saveButton222.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -37,9 +37,9 @@ public class register extends AppCompatActivity {
 
 
     private void initViews() {
-        usernameInput = (EditText) findViewById(R.id.username);
-        passwordInput = (EditText) findViewById(R.id.password);
-        passwordConfirmInput = (EditText) findViewById(R.id.password2);
+        usernameInput = findViewById(R.id.username);
+        passwordInput = findViewById(R.id.password);
+        passwordConfirmInput = findViewById(R.id.password2);
     }
 
     /**

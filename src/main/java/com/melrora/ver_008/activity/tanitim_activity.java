@@ -50,9 +50,9 @@ public class tanitim_activity extends AppCompatActivity {
     };
 
     private void initViews() {
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox);
-        okButton = (TextView) findViewById(R.id.ok);
-        premiumButton = (TextView) findViewById(R.id.getpremium);
+        CheckBox checkBox = findViewById(R.id.checkbox);
+        okButton = findViewById(R.id.ok);
+        premiumButton = findViewById(R.id.getpremium);
         premiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -125,7 +125,7 @@ public class user_list extends AppCompatActivity implements ListCallbacks {
                             }
 
                         }
-                        listView = (ListView)findViewById(R.id.yorumlar_liste);
+                        listView = findViewById(R.id.yorumlar_liste);
                         listView.setFocusable(false);
                         adapter = new UserListAdapter(user_list.this, commentList);
                         listView.setAdapter(adapter);

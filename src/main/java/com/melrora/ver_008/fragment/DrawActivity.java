@@ -63,7 +63,7 @@ public class DrawActivity extends Activity {
             // NumberFormatException here, so the screen never opens.
             Integer.valueOf(extras.getString("question_timer"));
             questionImage = extras.getString("question_img");
-            timerText = (TextView) findViewById(R.id.timmmm);
+            timerText = findViewById(R.id.timmmm);
             // A null "question_img" would throw here; only the empty string takes the finish
             // branch.
             if (!questionImage.equals("")) {
@@ -80,12 +80,12 @@ public class DrawActivity extends Activity {
                     // after leaving early, falls through to the refusal branch.
                     PrefsHelper.putString(this, "get_immm", questionImage.replace("/", ""));
                     //get drawing view
-                    drawView = (DrawView) findViewById(R.id.drawView);
+                    drawView = findViewById(R.id.drawView);
 
                     getApplicationContext();
 
 
-                    brushColorSpinner = (Spinner) findViewById(R.id.brushColorSpinner);
+                    brushColorSpinner = findViewById(R.id.brushColorSpinner);
                     // Application of the Array to the Spinner
                     ArrayAdapter<String> spinnerColorArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, colorNames);
                     spinnerColorArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
@@ -105,7 +105,7 @@ public class DrawActivity extends Activity {
                     });
 
 
-                    brushSizeSpinner = (Spinner) findViewById(R.id.brushSizeSpinner);
+                    brushSizeSpinner = findViewById(R.id.brushSizeSpinner);
                     // Application of the Array to the Spinner
                     ArrayAdapter<String> spinnerSizeArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sizeNames);
                     spinnerSizeArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
@@ -124,7 +124,7 @@ public class DrawActivity extends Activity {
                         }
                     });
 
-                    clearButton = (Button) findViewById(R.id.clear);
+                    clearButton = findViewById(R.id.clear);
                     clearButton.setOnClickListener(new View.OnClickListener() {
                                                        public void onClick(View v) {
                                                            drawView.clearCanvas();
@@ -148,12 +148,12 @@ public class DrawActivity extends Activity {
 
                     PrefsHelper.putString(this, "get_immm", questionImage.replace("/", ""));
                     //get drawing view
-                    drawView = (DrawView) findViewById(R.id.drawView);
+                    drawView = findViewById(R.id.drawView);
 
                     getApplicationContext();
 
 
-                    brushColorSpinner = (Spinner) findViewById(R.id.brushColorSpinner);
+                    brushColorSpinner = findViewById(R.id.brushColorSpinner);
                     // Application of the Array to the Spinner
                     ArrayAdapter<String> spinnerColorArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, colorNames);
                     spinnerColorArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
@@ -173,7 +173,7 @@ public class DrawActivity extends Activity {
                     });
 
 
-                    brushSizeSpinner = (Spinner) findViewById(R.id.brushSizeSpinner);
+                    brushSizeSpinner = findViewById(R.id.brushSizeSpinner);
                     // Application of the Array to the Spinner
                     ArrayAdapter<String> spinnerSizeArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sizeNames);
                     spinnerSizeArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
@@ -192,7 +192,7 @@ public class DrawActivity extends Activity {
                         }
                     });
 
-                    clearButton = (Button) findViewById(R.id.clear);
+                    clearButton = findViewById(R.id.clear);
                     clearButton.setOnClickListener(new View.OnClickListener() {
                                                        public void onClick(View v) {
                                                            drawView.clearCanvas();

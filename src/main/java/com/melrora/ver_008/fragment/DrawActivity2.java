@@ -48,7 +48,7 @@ public class DrawActivity2 extends Activity {
 
         if (extras != null) {
             questionImage = extras.getString("question_img");
-            timerText = (TextView) findViewById(R.id.timmmm);
+            timerText = findViewById(R.id.timmmm);
             if (!questionImage.equals("")) {
 
 
@@ -56,7 +56,7 @@ public class DrawActivity2 extends Activity {
                 // becomes the one DrawActivity will refuse next.
                 PrefsHelper.putString(this, "get_immm", questionImage.replace("/", ""));
                 //get drawing view
-                imageView = (ImageView) findViewById(R.id.drawView);
+                imageView = findViewById(R.id.drawView);
 
                 getApplicationContext();
 

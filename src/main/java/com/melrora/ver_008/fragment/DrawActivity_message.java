@@ -41,7 +41,7 @@ public class DrawActivity_message extends Activity {
 
 
                     //get drawing view
-                    drawView = (DrawView) findViewById(R.id.drawView);
+                    drawView = findViewById(R.id.drawView);
 
                     getApplicationContext();
 
@@ -56,7 +56,7 @@ public class DrawActivity_message extends Activity {
                             .into(drawView);
 
 
-                    brushColorSpinner = (Spinner) findViewById(R.id.brushColorSpinner);
+                    brushColorSpinner = findViewById(R.id.brushColorSpinner);
                     // Application of the Array to the Spinner
                     ArrayAdapter<String> spinnerColorArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, colorNames);
                     spinnerColorArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
@@ -75,7 +75,7 @@ public class DrawActivity_message extends Activity {
                     });
 
 
-                    brushSizeSpinner = (Spinner) findViewById(R.id.brushSizeSpinner);
+                    brushSizeSpinner = findViewById(R.id.brushSizeSpinner);
                     // Application of the Array to the Spinner
                     ArrayAdapter<String> spinnerSizeArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sizeNames);
                     spinnerSizeArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
@@ -93,7 +93,7 @@ public class DrawActivity_message extends Activity {
                         }
                     });
 
-                clearButton = (Button) findViewById(R.id.clear);
+                clearButton = findViewById(R.id.clear);
                 clearButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             drawView.clearCanvas();

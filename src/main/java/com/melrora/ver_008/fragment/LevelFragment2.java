@@ -75,17 +75,17 @@ public class LevelFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lock, container, false);
         appContext = getActivity().getApplicationContext();
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-        levelTitle=(TextView) root.findViewById(R.id.tvLevel);
+        progressBar = root.findViewById(R.id.progressBar);
+        levelTitle= root.findViewById(R.id.tvLevel);
 
-        backButton = (ImageView) root.findViewById(R.id.back);
-        settingButton = (ImageView) root.findViewById(R.id.setting);
+        backButton = root.findViewById(R.id.back);
+        settingButton = root.findViewById(R.id.setting);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        emptyMessage = (TextView) root.findViewById(R.id.empty_msg);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        emptyMessage = root.findViewById(R.id.empty_msg);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.layout);
+        coordinatorLayout = root.findViewById(R.id.layout);
         // en son açık level bilgisini alir.
         unlockedLevel = MainActivity.levelDb.getLevel(AppConstants.CATEGORY_ID, AppConstants.SUB_CATEGORY_ID);
         Bundle bundle = getArguments();
@@ -199,10 +199,10 @@ public class LevelFragment2 extends Fragment {
 
             public LevelViewHolder(View itemView) {
                 super(itemView);
-                lockIcon = (ImageView) itemView.findViewById(R.id.lock);
-                levelNoText = (TextView) itemView.findViewById(R.id.level_no);
-                questionNoText = (TextView) itemView.findViewById(R.id.question_no);
-                cardView = (CardView) itemView.findViewById(R.id.cardView);
+                lockIcon = itemView.findViewById(R.id.lock);
+                levelNoText = itemView.findViewById(R.id.level_no);
+                questionNoText = itemView.findViewById(R.id.question_no);
+                cardView = itemView.findViewById(R.id.cardView);
             }
         }
 
@@ -484,7 +484,7 @@ public class LevelFragment2 extends Fragment {
         snackbar.setActionTextColor(Color.RED);
         View sbView = snackbar.getView();
 
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
 
         snackbar.show();
