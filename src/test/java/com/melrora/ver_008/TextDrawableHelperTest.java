@@ -21,9 +21,9 @@ public class TextDrawableHelperTest {
     private int changes;
     private int stateChanges;
 
-    private final TextDrawableHelper helper = new TextDrawableHelper(new TextDrawableHelper.b_2() {
+    private final TextDrawableHelper helper = new TextDrawableHelper(new TextDrawableHelper.TextDrawableDelegate() {
         @Override public boolean onStateChange(int[] state) { stateChanges++; return false; }
-        @Override public void a() { changes++; }
+        @Override public void onTextSizeChange() { changes++; }
         @Override public int[] getState() { return new int[0]; }
     });
 
@@ -33,7 +33,7 @@ public class TextDrawableHelperTest {
         float shortWidth = helper.getTextWidth("ab");
         assertTrue(shortWidth > 0);
         assertEquals(shortWidth, helper.getTextWidth("a much longer text"), 0f);
-        helper.a(true);
+        helper.setTextWidthDirty(true);
         assertTrue(helper.getTextWidth("a much longer text") > shortWidth);
         assertEquals(0f, new TextDrawableHelper(null).getTextWidth(null), 0f);
     }

@@ -32,17 +32,17 @@ public class FlowLayout extends ViewGroup {
 
   public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    a(context, attrs);
+    loadFromAttributes(context, attrs);
   }
 
   @TargetApi(21)
   public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
-    a(context, attrs);
+    loadFromAttributes(context, attrs);
   }
 
   /*** Resolves the measured size of the children against the measure spec mode. */
-  private static int a(int size, int mode, int measuredSize) {
+  private static int getMeasuredDimension(int size, int mode, int measuredSize) {
     // AT_MOST caps the content size at the given size, EXACTLY ignores the content size, and
     // UNSPECIFIED uses it as is. For example, content 300 under AT_MOST 200 gives 200.
     switch (mode) {
@@ -59,7 +59,7 @@ public class FlowLayout extends ViewGroup {
    * Both spacings default to 0 when the attribute is absent. The TypedArray must be recycled after
    * the reads.
    */
-  private void a(Context context, AttributeSet attrs) {
+  private void loadFromAttributes(Context context, AttributeSet attrs) {
     final TypedArray a =
         context.getTheme().obtainStyledAttributes(attrs, R.styleable.FlowLayout, 0, 0);
     lineSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_lineSpacing, 0);
@@ -187,8 +187,8 @@ public class FlowLayout extends ViewGroup {
     }
     selfWidth += getPaddingRight();
     bottom += getPaddingBottom();
-    setMeasuredDimension(a(widthSize, widthMode, selfWidth),
-        a(heightSize, heightMode, bottom));
+    setMeasuredDimension(getMeasuredDimension(widthSize, widthMode, selfWidth),
+        getMeasuredDimension(heightSize, heightMode, bottom));
   }
 
   /*** Sets horizontal spacing between children. */

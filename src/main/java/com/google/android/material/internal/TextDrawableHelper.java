@@ -24,10 +24,10 @@ public class TextDrawableHelper {
       new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrievalFailed(int reason) {
-          TextDrawableHelper.this.d = true;
-          b_2 callback = TextDrawableHelper.this.e.get();
+          TextDrawableHelper.this.textWidthDirty = true;
+          TextDrawableDelegate callback = TextDrawableHelper.this.delegate.get();
           if (callback != null) {
-            callback.a();
+            callback.onTextSizeChange();
           }
         }
 
@@ -38,10 +38,10 @@ public class TextDrawableHelper {
           if (fontResolvedSynchronously) {
             return;
           }
-          TextDrawableHelper.this.d = true;
-          b_2 callback = TextDrawableHelper.this.e.get();
+          TextDrawableHelper.this.textWidthDirty = true;
+          TextDrawableDelegate callback = TextDrawableHelper.this.delegate.get();
           if (callback != null) {
-            callback.a();
+            callback.onTextSizeChange();
           }
         }
       };
@@ -49,20 +49,20 @@ public class TextDrawableHelper {
   /**
    * Needs-measure flag. It starts true so that the first getTextWidth call measures.
    */
-  private boolean d = true;
+  private boolean textWidthDirty = true;
   private TextAppearance textAppearance;
   /**
    * Held weakly so the helper does not keep its owner alive. Until a callback is set, get()
    * returns null and notifications are skipped.
    */
-  private WeakReference<b_2> e = new WeakReference<>(null);
+  private WeakReference<TextDrawableDelegate> delegate = new WeakReference<>(null);
 
-  public TextDrawableHelper(b_2 callback) {
-    a(callback);
+  public TextDrawableHelper(TextDrawableDelegate callback) {
+    setDelegate(callback);
   }
 
   /*** Measures the text width with {@code textPaint}. */
-  private float a(CharSequence charSequence) {
+  private float calculateTextWidth(CharSequence charSequence) {
     return charSequence == null
         ? 0
         : textPaint.measureText(charSequence, 0, charSequence.length());
@@ -73,14 +73,14 @@ public class TextDrawableHelper {
    * returns directly the cached width instead of calculating it again.
    */
   public float getTextWidth(String string) {
-    // The cache ignores the argument. A different string returns the old width until a(true) is
+    // The cache ignores its argument; the old width stays until setTextWidthDirty(true) is
     // called or the appearance changes.
-    if (!d) {
+    if (!textWidthDirty) {
       return textWidth;
     }
 
-    textWidth = a(string);
-    d = false;
+    textWidth = calculateTextWidth(string);
+    textWidthDirty = false;
     return textWidth;
   }
 
@@ -90,7 +90,7 @@ public class TextDrawableHelper {
   }
 
   /*** Updates the drawing state of {@code textPaint} from the text appearance. */
-  public void a(Context context) {
+  public void updateTextPaintDrawState(Context context) {
     textAppearance.updateDrawState(context, textPaint, fontCallback);
   }
 
@@ -104,19 +104,19 @@ public class TextDrawableHelper {
       this.textAppearance = textAppearance;
       if (textAppearance != null) {
         textAppearance.updateMeasureState(context, textPaint, fontCallback);
-        b_2 callback = e.get();
+        TextDrawableDelegate callback = delegate.get();
         if (callback != null) {
-          // The owner's state is copied onto the paint before b(...) applies the appearance.
+          // The owner's state is copied onto the paint before updateDrawState applies the appearance.
           textPaint.drawableState = callback.getState();
         }
         textAppearance.updateDrawState(context, textPaint, fontCallback);
-        d = true;
+        textWidthDirty = true;
       }
 
       // The owner is notified on every change, including a change to null.
-      b_2 callback = e.get();
+      TextDrawableDelegate callback = delegate.get();
       if (callback != null) {
-        callback.a();
+        callback.onTextSizeChange();
         callback.onStateChange(callback.getState());
       }
     }
@@ -125,15 +125,15 @@ public class TextDrawableHelper {
   /**
    * Sets the callback to notify of text changes. The callback is held weakly.
    */
-  public void a(b_2 callback) {
-    e = new WeakReference<>(callback);
+  public void setDelegate(TextDrawableDelegate callback) {
+    delegate = new WeakReference<>(callback);
   }
 
   /**
    * Sets whether the text needs to be measured again.
    */
-  public void a(boolean needsMeasure) {
-    this.d = needsMeasure;
+  public void setTextWidthDirty(boolean needsMeasure) {
+    this.textWidthDirty = needsMeasure;
   }
 
   public TextPaint getTextPaint() {
@@ -143,7 +143,7 @@ public class TextDrawableHelper {
   /**
    * Interface which allows to delegate special drawing states.
    */
-  public interface b_2 {
+  public interface TextDrawableDelegate {
 
     /**
      * Bubbled state change from the text appearance.
@@ -153,7 +153,7 @@ public class TextDrawableHelper {
     /**
      * Bubbled change notifications for the text appearance.
      */
-    void a();
+    void onTextSizeChange();
 
     int[] getState();
   }
