@@ -3,7 +3,7 @@ package com.melrora.ver_008;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
-import c.c.b.z0.m;
+import c.c.b.z0.ResourceBytes;
 
 import java.io.File;
 import java.net.URLClassLoader;
@@ -28,12 +28,12 @@ public class ResourceBytesTest {
         Arrays.fill(content, (byte) 'x');
         Files.write(new File(dir.getRoot(), "only-here.bin").toPath(), content);
         ClassLoader loader = new URLClassLoader(new URL[] {dir.getRoot().toURI().toURL()}, null);
-        assertArrayEquals(content, m.a(m.a("only-here.bin", loader)));
-        assertArrayEquals(content, m.a(m.a("/only-here.bin", loader)));
-        assertNull(m.a("only-here.bin"));
+        assertArrayEquals(content, ResourceBytes.toByteArray(ResourceBytes.open("only-here.bin", loader)));
+        assertArrayEquals(content, ResourceBytes.toByteArray(ResourceBytes.open("/only-here.bin", loader)));
+        assertNull(ResourceBytes.open("only-here.bin"));
 
         byte[] properties = Files.readAllBytes(Paths.get("src/test/resources/robolectric.properties"));
-        assertArrayEquals(properties, m.a(m.a("/robolectric.properties")));
-        assertNull(m.a("/no/such/resource.txt", loader));
+        assertArrayEquals(properties, ResourceBytes.toByteArray(ResourceBytes.open("/robolectric.properties")));
+        assertNull(ResourceBytes.open("/no/such/resource.txt", loader));
     }
 }

@@ -4,14 +4,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class m {
-    private m() {}
+public final class ResourceBytes {
+    private ResourceBytes() {}
 
-    public static InputStream a(String path) {
-        return a(path, null);
+    public static InputStream open(String path) {
+        return open(path, null);
     }
 
-    public static InputStream a(String path, ClassLoader classLoader) {
+    public static InputStream open(String path, ClassLoader classLoader) {
         String cleanPath = path.startsWith("/") ? path.substring(1) : path;
         InputStream input = null;
         if (classLoader != null) {
@@ -25,7 +25,7 @@ public final class m {
             }
         } catch (Throwable ignored) {}
         if (input == null) {
-            input = m.class.getResourceAsStream("/" + cleanPath);
+            input = ResourceBytes.class.getResourceAsStream("/" + cleanPath);
         }
         if (input == null) {
             input = ClassLoader.getSystemResourceAsStream(cleanPath);
@@ -33,7 +33,7 @@ public final class m {
         return input;
     }
 
-    public static byte[] a(InputStream inputStream) throws IOException {
+    public static byte[] toByteArray(InputStream inputStream) throws IOException {
         byte[] chunk = new byte[8192];
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         int bytesRead;
