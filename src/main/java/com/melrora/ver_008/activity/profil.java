@@ -354,11 +354,11 @@ public class profil extends AppCompatActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        int height = options.outWidth;
-        int width = options.outHeight;
+        int width = options.outWidth;
+        int height = options.outHeight;
         int maxW = 350;
         int maxH = 512;
-        int calculatedSampleSize = Math.min(height / maxW, width / maxH);
+        int calculatedSampleSize = Math.min(width / maxW, height / maxH);
         options.inJustDecodeBounds = false;
         options.inSampleSize = calculatedSampleSize;
         options.inPurgeable = true;

@@ -96,7 +96,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     public int totalQuestions, completedCount, levelScore, questionIndex, wrongCount, correctCount;
     public int coinBalance = 6;
     public int lastReward = 6;
-    public int coins;
+    public int rightAnswerCount;
 
     public TextView trueCountText, coinCountText, falseCountText, scoreText;
     AlertDialog dialog;
@@ -166,7 +166,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onRewardedVideoAdClosed() {
-                PlayFragment.showRewardedAd();
+                PlayFragment.loadRewardedAd();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     /**
      * Loads a rewarded ad only when none is loaded yet; this call does not show it.
      */
-    public static void showRewardedAd() {
+    public static void loadRewardedAd() {
         if (!MainActivity.rewardedVideoAd.isLoaded()) {
             String key = MainActivity.context.getResources().getString(R.string.key);
             MainActivity.rewardedVideoAd.loadAd(key, new AdRequest.Builder().build());
@@ -329,7 +329,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     private void incrementCorrect() {
 
-        showAdOnLoad();
+        playRightAnswerFeedback();
         correctCount++;
         trueCountText.setText(String.valueOf(correctCount));
         rightProgress.setProgress(correctCount);
@@ -338,11 +338,11 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         levelScore += 5;
         scoreText.setText(String.valueOf(levelScore));
 
-        coins = AdPolicy.getRightAnswerCount(appContext);
+        rightAnswerCount = AdPolicy.getRightAnswerCount(appContext);
         // The stored right-answer count is read, increased by one and written back, so it keeps
         // counting across levels and sessions.
-        coins++;
-        AdPolicy.setRightAnswerCount(appContext, coins);
+        rightAnswerCount++;
+        AdPolicy.setRightAnswerCount(appContext, rightAnswerCount);
         AdPolicy.setTotalScore(appContext, totalQuestions);
 
         AdPolicy.setCountQuestionCompleted(appContext, completedCount);
@@ -549,7 +549,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
-    private void showAdOnLoadPolicy() {
+    private void playWrongAnswerFeedback() {
         if (AdPolicy.isSoundEnabled(getActivity())) {
             AdManager.playWrongSound(getActivity());
         }
@@ -648,7 +648,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     private void wrongAnswerPenalty() {
         hideProgressIndicators();
-        showAdOnLoadPolicy();
+        playWrongAnswerFeedback();
         wrongCount++;
         totalQuestions -= 2;
         completedCount -= 2;
@@ -754,7 +754,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     public void useAudiencePoll() {
-        stopAds();
+        playClickFeedback();
         if (!AdPolicy.isAudiencePollUsed(getActivity())) {
             // Every lifeline costs 4 coins; with fewer, the network dialog offers a rewarded ad
             // instead.
@@ -858,11 +858,11 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     public void exitQuiz() {
-        stopAds();
+        playClickFeedback();
 
         showExitDialog(getActivity());
     }
-    public void stopAds() {
+    public void playClickFeedback() {
         if (AdPolicy.isSoundEnabled(getActivity())) {
             AdManager.playClickSound(getActivity());
         }
@@ -876,7 +876,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * when no option matches.
      */
     public void useFiftyFifty() {
-        stopAds();
+        playClickFeedback();
         if (!AdPolicy.isFiftyFiftyUsed(getActivity())) {
             if (coinBalance >= 4) {
                 correctOption = 0;
@@ -929,7 +929,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * dropped.
      */
     public void useResetTimer() {
-        stopAds();
+        playClickFeedback();
         if (!AdPolicy.isResetTimerUsed(getActivity())) {
             if (coinBalance >= 4) {
                 coinBalance = coinBalance - 4;
@@ -1249,7 +1249,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     public void openSettings() {
-        stopAds();
+        playClickFeedback();
         if (questionTimer != null) {
             questionTimer.cancel();
         }
@@ -1267,7 +1267,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      * recording an answer.
      */
     public void useSkip() {
-        stopAds();
+        playClickFeedback();
         if (!AdPolicy.isSkipUsed(getActivity())) {
             if (coinBalance >= 4) {
                 if (questionTimer != null) {
@@ -1373,7 +1373,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
      */
     public void showRewardedPrompt() {
         if (!MainActivity.rewardedVideoAd.isLoaded()) {
-            showRewardedAd();
+            loadRewardedAd();
             if (MainActivity.rewardedVideoAd.isLoaded()) {
                 MainActivity.rewardedVideoAd.show();
             }
@@ -1661,7 +1661,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    public void showAdOnLoad() {
+    public void playRightAnswerFeedback() {
         if (AdPolicy.isSoundEnabled(getActivity())) {
             AdManager.playRightSound(getActivity());
         }
