@@ -90,7 +90,6 @@ public class MessageListAdapter extends BaseAdapter {
                     leftMessageView.setVisibility(View.GONE);
                     rightNameView.setVisibility(View.VISIBLE);
                     leftNameView.setVisibility(View.GONE);
-                    leftNameView.setVisibility(View.GONE);
                     timeView.setText(message.getTime().replace("Saat ->", ""));
 
                     if (message.getText().contains("images/message/") || message.getText().contains(".jpg")) {
@@ -174,7 +173,6 @@ public class MessageListAdapter extends BaseAdapter {
                 showToast("e1  " + e.toString());
             }
         } catch (Exception e) {
-            e.toString();
             showToast(e.toString());
         }
         return listView;

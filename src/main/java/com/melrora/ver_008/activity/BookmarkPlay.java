@@ -450,7 +450,7 @@ public class BookmarkPlay extends AppCompatActivity implements View.OnClickListe
                 saveImageToDownloads(imgQuestion);
                 // The circular timer's current progress, in whole seconds, is passed to the
                 // drawing screen as a string.
-                String timer = String.valueOf(Integer.valueOf((int) progressBarTwo.getProgress()));
+                String timer = String.valueOf((int) progressBarTwo.getProgress());
                 Intent intent = new Intent(BookmarkPlay.this, DrawActivity.class);
                 intent.putExtra("question_timer", timer); // Süreyi dize dönüştürerek geçir
                 intent.putExtra("question_img", String.valueOf(question.getTime()));

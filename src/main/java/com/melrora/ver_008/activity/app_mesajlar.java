@@ -664,7 +664,7 @@ public class app_mesajlar extends AppCompatActivity {
         switch (requestCode) {
             // 20 and 21 must stay equal to galleryRequestCode and cameraRequestCode, which are the
             // values passed to startActivityForResult.
-            case 20:  //onSelectFromGalleryResult
+            case 20:
                 if (resultCode == RESULT_OK && data != null) {
                     galleryUri = data.getData();
                     // The picked image is first re-encoded into photo.jpg, then shrunk in place by
@@ -697,7 +697,7 @@ public class app_mesajlar extends AppCompatActivity {
                 }
                 break;
 
-            case 21:  //onCaptureImageCapture
+            case 21:
                 if (resultCode == RESULT_OK) {
                     try {
 

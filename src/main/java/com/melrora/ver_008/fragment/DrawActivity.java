@@ -82,7 +82,6 @@ public class DrawActivity extends Activity {
                     //get drawing view
                     drawView = findViewById(R.id.drawView);
 
-                    getApplicationContext();
 
 
                     brushColorSpinner = findViewById(R.id.brushColorSpinner);
@@ -150,7 +149,6 @@ public class DrawActivity extends Activity {
                     //get drawing view
                     drawView = findViewById(R.id.drawView);
 
-                    getApplicationContext();
 
 
                     brushColorSpinner = findViewById(R.id.brushColorSpinner);

@@ -58,7 +58,6 @@ public class DrawActivity2 extends Activity {
                 //get drawing view
                 imageView = findViewById(R.id.drawView);
 
-                getApplicationContext();
 
 
                 Picasso.with(this)

@@ -43,7 +43,6 @@ public class DrawActivity_message extends Activity {
                     //get drawing view
                     drawView = findViewById(R.id.drawView);
 
-                    getApplicationContext();
 
                     // Base URL without its trailing slash
                     String path = "http://io.example/";

@@ -215,14 +215,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.achivments2:
-                new BottomSheetDialog(requireContext());
-                new BottomSheetDialog(requireContext());
-                new BottomSheetDialog(requireContext());
 
                 // The sheet is not cancelable, so it closes only through one of the three buttons
                 // wired below. findViewById on the sheet works only after setContentView.
                 mYarismaSheet = new BottomSheetDialog(requireContext());
-                mYarismaSheet.setCancelable(false);
                 mYarismaSheet.setCancelable(false);
                 mYarismaSheet.setContentView(R.layout.sheet_yarisma_istegi_uyari);
                 noButton = mYarismaSheet.findViewById(R.id.no_red);

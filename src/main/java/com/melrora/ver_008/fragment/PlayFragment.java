@@ -120,7 +120,6 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
 
     public PlayFragment() {
-        Boolean.valueOf(false);
         this.rewardedListener = new RewardedVideoAdListener() {
 
             @Override
@@ -481,7 +480,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         questionEditButton.setOnClickListener(view -> {
 
             Intent intent = new Intent(getActivity(), DrawActivity.class);
-            intent.putExtra("question_timer", String.valueOf(Integer.valueOf((int) timerIndicator.getProgress())));
+            intent.putExtra("question_timer", String.valueOf((int) timerIndicator.getProgress()));
             intent.putExtra("question_img", String.valueOf(currentQuestion.getHint()));
             view.getContext().startActivity(intent);
         });
