@@ -194,9 +194,6 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
             levelTimer.cancel();
         }
         levelTimer = new QuestionTimer(AppConstants.QUESTION_TIME_MS, AppConstants.TICK_INTERVAL_MS);
-        if (levelTimer != null) {
-            levelTimer.cancel();
-        }
         levelTimer.start();
         if (questionTimer != null) {
             questionTimer.cancel();
