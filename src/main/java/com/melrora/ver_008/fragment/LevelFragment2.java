@@ -331,6 +331,8 @@ public class LevelFragment2 extends Fragment {
         StringRequest stringRequest = new StringRequest(1,AppConstants.API_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The progress bar is hidden for every response, as in the error listener.
+                progressBar.setVisibility(View.GONE);
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean(AppConstants.KEY_ERROR);
@@ -395,23 +397,16 @@ public class LevelFragment2 extends Fragment {
                         Log.d("sorular",String.valueOf(lastIndex+" >> "+arrayQuestions.toString()));
 
 
-                        // The progress bar is hidden on this success path, on an error flag or a
-                        // JSONException, and in the error listener.
-                        progressBar.setVisibility(View.GONE);
-
-
                     }
                     else {
 
 
                         Toast.makeText(appContext, "Sorular alınamadı", Toast.LENGTH_SHORT).show();
-                        progressBar.setVisibility(View.GONE);
 
                     }
                 } catch (JSONException e)
                 {
                     Log.d("hata",e.toString());
-                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
